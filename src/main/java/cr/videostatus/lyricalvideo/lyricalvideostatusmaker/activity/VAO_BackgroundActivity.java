@@ -1,0 +1,94 @@
+package cr.videostatus.lyricalvideo.lyricalvideostatusmaker.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.karumi.dexter.R;
+
+import unnamed.BaseActivity;
+import unnamed.DisplayOptions;
+import unnamed.ImageLoader;
+import unnamed.ImageLoaderConfig;
+import unnamed.ThemeAdapter;
+
+/**
+ * Lists the asset themes and returns the chosen one to VAO_VideoPreviewActivity.
+ */
+public class VAO_BackgroundActivity extends BaseActivity {
+
+    public GridView themeGrid;
+    public ImageLoader imageLoader;
+    public ImageView backButton;
+    public ThemeAdapter adapter;
+    public String[] themeNames;
+    public TextView titleText;
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492992);
+        getWindow().addFlags(1024);
+        setupImageLoader();
+        backButton = (ImageView) findViewById(R.id.id_back);
+        titleText = (TextView) findViewById(R.id.title);
+        backButton.setOnClickListener(new BackClickListener());
+        titleText.setText("Themes");
+        this.themeGrid = (GridView) findViewById(R.id.Theme_Grid);
+        try {
+            // On failure the adapter stays unset, but the click listener below is still attached.
+            themeNames = getResources().getAssets().list("theme");
+            adapter = new ThemeAdapter(getApplicationContext(), themeNames);
+            themeGrid.setAdapter(adapter);
+            themeGrid.setNumColumns(2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        themeGrid.setOnItemClickListener(new ThemeClickListener());
+    }
+
+    public final void setupImageLoader() {
+        this.imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfig.Builder imageLoadConfigBuilder = new ImageLoaderConfig.Builder(this);
+        DisplayOptions.Builder displayOptionsBuilder = new DisplayOptions.Builder();
+        displayOptionsBuilder.setCacheInMemory(true);
+        displayOptionsBuilder.setCacheOnDisk(true);
+        displayOptionsBuilder.setConsiderExifParams(true);
+        imageLoadConfigBuilder.setDisplayOptions(displayOptionsBuilder.build());
+        this.imageLoader.init(imageLoadConfigBuilder.build());
+    }
+
+    class BackClickListener implements View.OnClickListener {
+        BackClickListener() {
+        }
+
+        public void onClick(View v) {
+            onBackPressed();
+        }
+    }
+
+    class ThemeClickListener implements AdapterView.OnItemClickListener {
+        ThemeClickListener() {
+        }
+
+        /**
+         * animationMode is 1-based, so the first theme is 1. The fourth theme gets black preview
+         * text and all others white. previewText is static on the preview screen and must already
+         * exist.
+         */
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            VAO_VideoPreviewActivity.animationMode = i+ 1;
+            if (i == 3) {
+                VAO_VideoPreviewActivity.previewText.setTextColor(-16777216);
+            } else {
+                VAO_VideoPreviewActivity.previewText.setTextColor(-1);
+            }
+            // -1 is RESULT_OK.
+            setResult(-1, new Intent(getApplicationContext(), VAO_VideoPreviewActivity.class));
+            finish();
+        }
+    }
+}
