@@ -319,10 +319,10 @@ public class VAO_ArrangeActivity extends BaseActivity {
                     // rename the saved frames into the order chosen in the grid
                     this.items = this.adapter.getItems();
                     for (int i = 0; i < this.items.size(); i++) {
-                        // An item's path with "zim" replaced by "f" names the frame written for
+                        // f<the item's place in imagePaths + 1>.jpg is the frame written for
                         // it. It is renamed to the d-name for its grid position, so if the grid
                         // shows the third image first, its frame becomes d1.jpg.
-                        new File(this.items.get(i).toString().replace("zim", "f")).renameTo(new File(this.renamedPaths.get(i)));
+                        new File(myDir, "f" + (this.imagePaths.indexOf(this.items.get(i)) + 1) + ".jpg").renameTo(new File(this.renamedPaths.get(i)));
                     }
                 } catch (Exception e) {
                     e.toString();

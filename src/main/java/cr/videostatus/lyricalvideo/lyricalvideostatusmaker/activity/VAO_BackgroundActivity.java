@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.karumi.dexter.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import unnamed.BaseActivity;
-import unnamed.DisplayOptions;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
 import unnamed.ThemeAdapter;
 
 /**
@@ -52,12 +52,12 @@ public class VAO_BackgroundActivity extends BaseActivity {
 
     public final void setupImageLoader() {
         this.imageLoader = ImageLoader.getInstance();
-        ImageLoaderConfig.Builder imageLoadConfigBuilder = new ImageLoaderConfig.Builder(this);
-        DisplayOptions.Builder displayOptionsBuilder = new DisplayOptions.Builder();
-        displayOptionsBuilder.setCacheInMemory(true);
-        displayOptionsBuilder.setCacheOnDisk(true);
-        displayOptionsBuilder.setConsiderExifParams(true);
-        imageLoadConfigBuilder.setDisplayOptions(displayOptionsBuilder.build());
+        ImageLoaderConfiguration.Builder imageLoadConfigBuilder = new ImageLoaderConfiguration.Builder(this);
+        DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
+        imageLoadConfigBuilder.defaultDisplayImageOptions(displayOptionsBuilder.build());
         this.imageLoader.init(imageLoadConfigBuilder.build());
     }
 

@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import com.karumi.dexter.R;
 
-import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.holocolorpicker.ColorPicker;
-import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.holocolorpicker.OpacityBar;
-import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.holocolorpicker.SVBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.sticker.DrawingView;
 
 import unnamed.BaseActivity;

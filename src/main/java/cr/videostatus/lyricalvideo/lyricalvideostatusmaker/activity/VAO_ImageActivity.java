@@ -15,22 +15,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.karumi.dexter.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.sticker.RoundedImageView;
 
 import unnamed.BaseActivity;
 import unnamed.CropSource;
 import unnamed.ImageGridAdapter;
-import unnamed.k06;
-import unnamed.l06;
-import unnamed.m06;
 
 /**
  * Lets the user pick exactly 8 images from folders at index "value". Picks live in the static
  * CropSource.selectedPaths, so they outlive this screen.
  */
 public class VAO_ImageActivity extends BaseActivity {
-    public l06 imageLoader;
+    public ImageLoader imageLoader;
     public ImageView backButton;
     public RelativeLayout doneLayout;
     public GridView imageGrid;
@@ -49,7 +49,7 @@ public class VAO_ImageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_vao__image);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // Runs before onResume adds thumbnails through l06.h().
+        // Runs before onResume adds thumbnails through ImageLoader.getInstance().
         initImageLoader();
         instance = this;
 
@@ -145,7 +145,7 @@ public class VAO_ImageActivity extends BaseActivity {
 
         RoundedImageView imageView = view.findViewById(R.id.thumbImage);
         ImageView deleteImage = view.findViewById(R.id.deleteImage);
-        l06.h().c("file:///" + path, imageView, new k06.b().t());
+        ImageLoader.getInstance().displayImage("file:///" + path, imageView, new DisplayImageOptions.Builder().build());
 
         // This gives a 25 px corner radius on the 1080-wide reference, or 16 px on a 720-wide
         // screen.
@@ -175,14 +175,14 @@ public class VAO_ImageActivity extends BaseActivity {
     }
 
     private void initImageLoader() {
-        imageLoader = l06.h();
-        m06.b builder = new m06.b(this);
-        k06.b builderOption = new k06.b();
-        builderOption.u(true);
-        builderOption.v(true);
-        builderOption.z(true);
-        builder.u(builderOption.t());
-        m06 imageLoaderConfig = builder.t();
-        imageLoader.i(imageLoaderConfig);
+        imageLoader = ImageLoader.getInstance();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        DisplayImageOptions.Builder builderOption = new DisplayImageOptions.Builder();
+        builderOption.cacheInMemory(true);
+        builderOption.cacheOnDisk(true);
+        builderOption.considerExifParams(true);
+        builder.defaultDisplayImageOptions(builderOption.build());
+        ImageLoaderConfiguration imageLoaderConfig = builder.build();
+        imageLoader.init(imageLoaderConfig);
     }
 }

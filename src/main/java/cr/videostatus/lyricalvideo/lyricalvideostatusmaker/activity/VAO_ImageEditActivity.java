@@ -44,6 +44,12 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.karumi.dexter.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.squareup.picasso.Picasso;
 
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.ui.LauncherActivity;
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.ultraviewpager.UltraViewPager;
@@ -51,6 +57,7 @@ import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.ultraviewpager.UltraV
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import unnamed.AdManager;
 import unnamed.AdCallback;
@@ -59,15 +66,9 @@ import unnamed.BaseActivity;
 import unnamed.ConsentHelper;
 import unnamed.ConsentListener;
 import unnamed.CropSource;
-import unnamed.DisplayOptions;
 import unnamed.EffectAdapter;
 import unnamed.FrameAdapter;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageLoadingListener;
 import unnamed.ImagePagerAdapter;
-import unnamed.ImageRequestManager;
-import unnamed.LoadFailReason;
 import unnamed.ScalePageTransformer;
 import unnamed.StickerView;
 
@@ -151,7 +152,7 @@ public class VAO_ImageEditActivity
     public String[] effectNames;
 
     public ImageLoader imageLoader;
-    public DisplayOptions displayOptions;
+    public DisplayImageOptions displayOptions;
     public InterstitialAd interstitialAd;
     public Handler uiHandler;
 
@@ -364,9 +365,9 @@ public class VAO_ImageEditActivity
         // The assignment inside the call records which pager item is being edited. The save step
         // later uses currentIndex both for the file name and to return to this item.
         currentImagePath = savedPaths.get(currentIndex = imageViewPager.getCurrentItem());
-        // The image to crop is passed through the static CropSource.uri rather than through the
+        // The image to crop is passed through the static CropSource.imageUri rather than through the
         // intent.
-        CropSource.uri = Uri.parse("file:///" + currentImagePath);
+        CropSource.imageUri = Uri.parse("file:///" + currentImagePath);
         startActivityForResult(new Intent(getApplicationContext(), CropImageActivity.class), cropRequestCode);
     }
 
@@ -434,9 +435,11 @@ public class VAO_ImageEditActivity
         File file = new File(Environment.getExternalStorageDirectory(), appFolderName + "/" + getString(R.string.tem_save));
         if (file.isDirectory()) {
             savedFiles = file.listFiles();
+            // File.listFiles guarantees no order. Sorted by name, zim1..zim8 take pager places
+            // 0..7, so currentIndex + 1 names the file of the photo being edited.
+            Arrays.sort(savedFiles);
             for (int i = 0; i < savedFiles.length; ++i) {
-                // Only files whose names contain "zim" are listed. File.listFiles guarantees no
-                // order, so the pager order follows whatever order the file system returns.
+                // Only files whose names contain "zim" are listed.
                 if (savedFiles[i].getName().contains("zim")) {
                     savedPaths.add(savedFiles[i].getAbsolutePath());
                 }
@@ -481,8 +484,8 @@ public class VAO_ImageEditActivity
      */
     public final void initImageLoader() {
         this.imageLoader = ImageLoader.getInstance();
-        final ImageLoaderConfig.Builder imageLoaderConfigBuilder = new ImageLoaderConfig.Builder(this);
-        final DisplayOptions.Builder displayOptionsBuilder = new DisplayOptions.Builder();
+        final ImageLoaderConfiguration.Builder imageLoaderConfigBuilder = new ImageLoaderConfiguration.Builder(this);
+        final DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
         displayOptionsBuilder.cacheInMemory(true);
         displayOptionsBuilder.cacheOnDisk(true);
         displayOptionsBuilder.considerExifParams(true);
@@ -541,10 +544,10 @@ public class VAO_ImageEditActivity
     // Loads the selected images one after another and copies each into the temporary folder
     public void loadAndSaveImages() {
         // A fresh options object is built for every load and passed with the request.
-        displayOptions = new DisplayOptions.Builder().build();
+        displayOptions = new DisplayImageOptions.Builder().build();
         // loadCounter - 1 converts the 1-based counter to a list index. With an empty
-        // CropSource.imagePaths list this get(0) throws, so at least one path is expected.
-        imageLoader.displayImage("file:///" + (String) CropSource.imagePaths.get(loadCounter - 1), loadingImage, displayOptions, new ImageLoadingListener() {
+        // CropSource.selectedPaths list this get(0) throws, so at least one path is expected.
+        imageLoader.displayImage("file:///" + (String) CropSource.selectedPaths.get(loadCounter - 1), loadingImage, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String string, View view) {
             }
@@ -593,7 +596,7 @@ public class VAO_ImageEditActivity
             }
 
             @Override
-            public void onLoadingFailed(String string, View view, LoadFailReason failReason) {
+            public void onLoadingFailed(String string, View view, FailReason failReason) {
                 Log.e("Load :", "Fail");
                 // A failed load closes the dialog without calling the next load, so any remaining
                 // images are not copied.
@@ -625,7 +628,7 @@ public class VAO_ImageEditActivity
         if (position == 0) {
             effectPreview.setImageDrawable(null);
         } else {
-            ImageRequestManager.with(this).load(Uri.parse("file:///android_asset/effect/" + effectNames[position])).into(effectPreview);
+            Picasso.with(this).load(Uri.parse("file:///android_asset/effect/" + effectNames[position])).into(effectPreview);
         }
     }
 
@@ -768,7 +771,7 @@ public class VAO_ImageEditActivity
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading...");
         loadingDialog.setCancelable(false);
-        imageCount = CropSource.imagePaths.size();
+        imageCount = CropSource.selectedPaths.size();
         currentIndex = 0;
         loadCounter = 1;
         titleText = (TextView) findViewById(R.id.title);
@@ -835,7 +838,7 @@ public class VAO_ImageEditActivity
         imageViewPager.setLayoutParams(relativeLayout);
         imageViewPager.setInfiniteLoop(true);
         imageViewPager.setMultiScreen(0.65f);
-        imageViewPager.g(false, new ScalePageTransformer());
+        imageViewPager.setPageTransformer(false, new ScalePageTransformer());
         initImageLoader();
         new LoadImagesTask().execute(new String[0]);
         // The loading view is hidden while it is still the target of every displayImage call. It

@@ -32,12 +32,12 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
 
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.R;
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.Select_Typface;
-import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.holocolorpicker.ColorPicker;
-import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.holocolorpicker.OpacityBar;
-import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.holocolorpicker.SVBar;
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.ui.LauncherActivity;
 
 import java.io.File;
@@ -286,11 +286,11 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
                 // which must all be non-null here.
                 pausePreview();
                 VAO_ArrangeActivity.currentActivity.finish();
-                VAO_ImageEditActivity.currentActivity.finish();
+                VAO_ImageEditActivity.activityInstance.finish();
                 VAO_ImageFolderActivity.currentActivity.finish();
-                VAO_ImageActivity.currentActivity.finish();
-                VAO_LyricsActivity.currentActivity.finish();
-                CropSource.items.clear();
+                VAO_ImageActivity.instance.finish();
+                VAO_LyricsActivity.activityRef.finish();
+                CropSource.selectedPaths.clear();
                 progressDialog.setMessage("Creating Video...");
                 progressDialog.show();
 
@@ -398,7 +398,7 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         public String doInBackground(String... strings) {
 
             try {
-                InputStream is = getAssets().open("lyrics/" + VAO_LyricsActivity.lyricFiles[(VAO_LyricsActivity.selectedPosition)]);
+                InputStream is = getAssets().open("lyrics/" + VAO_LyricsActivity.lyricFileNames[(VAO_LyricsActivity.selectedIndex)]);
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
                 is.close();

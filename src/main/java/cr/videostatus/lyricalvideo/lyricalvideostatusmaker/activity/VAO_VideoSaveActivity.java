@@ -117,7 +117,7 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
      * mContext must be an Activity, because the loaded callback casts it to inflate the ad layout.
      */
     public static void loadNativeAd(final Context mContext, final FrameLayout frameLayout) {
-        AdLoader.Builder builder = new AdLoader.Builder(mContext, LauncherActivity.adHelper.getAdMobNative());
+        AdLoader.Builder builder = new AdLoader.Builder(mContext, LauncherActivity.adConfig.getAdMobNative());
 
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override

@@ -1,0 +1,16 @@
+// Stand-in for Google Mobile Ads' AdListener (com.google.android.gms.ads): the callbacks the app overrides.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}
