@@ -9,7 +9,7 @@ import android.os.Looper;
 public final class AdManager {
     public enum AdType { BANNER, INTERSTITIAL }
 
-    public enum AdFormat { BANNER, INTERSTITIAL }
+    public enum AdFormat { BANNER }
 
     static final String NO_FILL = "No ad network available";
 

@@ -14,10 +14,6 @@ public class BannerAdView extends FrameLayout {
         this.adSize = adSize;
     }
 
-    public AdSize getAdSize() {
-        return adSize;
-    }
-
     public void setBannerListener(BannerListener listener) {
         bannerListener = listener;
     }

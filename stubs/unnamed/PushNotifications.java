@@ -15,28 +15,19 @@ public final class PushNotifications {
     }
 
     public static final class Builder {
-        boolean autoPromptLocation;
-        DisplayOption displayOption = DisplayOption.InAppAlert;
-        boolean unsubscribeWhenDisabled;
-        boolean filterOtherReceivers;
-
         public Builder autoPromptLocation(boolean enable) {
-            autoPromptLocation = enable;
             return this;
         }
 
         public Builder inFocusDisplaying(DisplayOption option) {
-            displayOption = option;
             return this;
         }
 
         public Builder unsubscribeWhenNotificationsAreDisabled(boolean enable) {
-            unsubscribeWhenDisabled = enable;
             return this;
         }
 
         public Builder filterOtherReceivers(boolean enable) {
-            filterOtherReceivers = enable;
             return this;
         }
 

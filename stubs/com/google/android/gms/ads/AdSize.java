@@ -4,10 +4,10 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class AdSize {
-    private final int width;
-    private final int height;
+    final int width;
+    final int height;
 
-    public AdSize(int width, int height) {
+    AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
@@ -15,13 +15,5 @@ public final class AdSize {
     /** An anchored banner as wide as asked; 50 dp high, as a phone's standard banner. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

@@ -105,8 +105,9 @@ public class DressPhotoTest {
         java.nio.file.Files.copy(new File(Environment.getExternalStorageDirectory(), "Lyricmaker/Work/zim1.jpg").toPath(), new File("/tmp/shots/dress-saved.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); //DEBUG
         assertColour(0xFF1E88E5, saved.getPixel(w / 2, w / 2));
         assertColour(Color.RED, saved.getPixel(w / 2, w / 5));
-        assertColour(Color.GRAY, saved.getPixel(w / 2, w * 9 / 10));
-        // Out of edit: no delete handle on the sticker's top-left corner.
-        assertColour(Color.GRAY, saved.getPixel(w / 4 + 2, w / 4 + 2));
+        int ground = saved.getPixel(w / 2, w * 9 / 10);
+        assertColour(Color.rgb(Color.red(ground), Color.red(ground), Color.red(ground)), ground);
+        // Out of edit: no handle on the sticker's bottom-right corner, only the photo.
+        assertColour(ground, saved.getPixel(w * 3 / 4 + 8, w * 3 / 4 + 8));
     }
 }

@@ -1,6 +1,7 @@
 package cr.videostatus.lyricalvideo.lyricalvideostatusmaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,12 +65,14 @@ public class EditPhotoTest {
         }
     }
 
-    static void shot(Activity a, String name) throws Exception {
-        new File("/tmp/shots").mkdirs();
-        android.view.View root = a.getWindow().getDecorView();
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("/tmp/shots/" + name + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    static File write(File file, int colour) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(240, 150, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(colour);
+        for (int x = 0; x < 32; x++) for (int y = 0; y < 150; y++) photo.setPixel(x, y, Color.RED);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
     }
 
     @Test
@@ -79,31 +82,21 @@ public class EditPhotoTest {
         picks.mkdirs();
         CropSource.selectedPaths.clear();
         for (int n = 0; n < 8; n++) {
-            Bitmap photo = Bitmap.createBitmap(240, 150, Bitmap.Config.ARGB_8888);
-            photo.eraseColor(colour(n));
-            for (int x = 0; x < 32; x++) for (int y = 0; y < 150; y++) photo.setPixel(x, y, Color.RED);
-            File file = new File(picks, "p" + n + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
-            }
-            CropSource.selectedPaths.add(file.getPath());
+            CropSource.selectedPaths.add(write(new File(picks, "p" + n + ".jpg"), colour(n)).getPath());
         }
 
         VAO_ImageEditActivity edit = Robolectric.buildActivity(VAO_ImageEditActivity.class).setup().get();
         // The copies run one after another on the image loader's threads.
-        long t0 = System.currentTimeMillis();
         for (int i = 0; i < 300 && edit.savedPaths.size() < 8; i++) {
             Thread.sleep(50);
             idle();
         }
-        System.out.println("DBG copy ms " + (System.currentTimeMillis() - t0));
         File work = new File(Environment.getExternalStorageDirectory(), "Lyricmaker/Work");
         for (int n = 1; n <= 8; n++) {
             assertTrue(new File(work, "zim" + n + ".jpg").exists());
         }
         assertEquals(8, VAO_ImageEditActivity.imageViewPager.getChildCount());
 
-        shot(edit, "edit-pager");
         // A tap on the right neighbour of the first page crops the second photo.
         VAO_ImageEditActivity.imageViewPager.getChildAt(1).performClick();
         ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
@@ -114,8 +107,6 @@ public class EditPhotoTest {
         crop.findViewById(R.id.btn_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(edit).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        for (int n = 1; n <= 8; n++) { Bitmap z = read(new File(work, "zim" + n + ".jpg")); System.out.println("DBG zim" + n + " " + z.getWidth() + "x" + z.getHeight() + " " + Integer.toHexString(z.getPixel(z.getWidth()/2, z.getHeight()/2))); }
-        System.out.println("DBG paths " + edit.savedPaths + " orig " + VAO_ImageEditActivity.originalBitmap.getWidth() + "x" + VAO_ImageEditActivity.originalBitmap.getHeight() + " dm " + edit.getResources().getDisplayMetrics());
         assertEquals(150, VAO_ImageEditActivity.originalBitmap.getWidth());
         assertEquals(150, VAO_ImageEditActivity.originalBitmap.getHeight());
 
@@ -124,14 +115,9 @@ public class EditPhotoTest {
         edit.brightnessSeekBar.setProgress(300);
         edit.toneConfirmButton.performClick();
         idle();
-        shot(edit, "edit-panel-before");
         edit.saveButton.performClick();
         idle();
 
-        shot(edit, "edit-panel"); shot(crop, "edit-crop");
-        java.nio.file.Files.copy(new File(work, "zim2.jpg").toPath(), new File("/tmp/shots/edit-zim2.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        for (int i = 0; i < 3; i++) { Thread.sleep(50); idle(); }
-        shot(edit, "edit-after-save");
         int side = edit.getResources().getDisplayMetrics().widthPixels;
         Bitmap saved = read(new File(work, "zim2.jpg"));
         assertEquals(side, saved.getWidth());
@@ -148,5 +134,24 @@ public class EditPhotoTest {
         assertEquals(240, first.getWidth());
         assertEquals(Color.red(colour(0)), Color.red(first.getPixel(160, 75)), 12);
         assertEquals(1, VAO_ImageEditActivity.imageViewPager.getCurrentItem());
+        // Back with the panel closed leaves and deletes the working folder.
+        edit.onBackPressed();
+        assertTrue(edit.isFinishing());
+        assertFalse(work.exists());
+    }
+
+    @Test
+    public void otherCropScreenCropsTheImageUri() throws Exception {
+        CropSource.imageUri = Uri.fromFile(write(new File(Environment.getExternalStorageDirectory(), "p.jpg"), colour(3)));
+        VAO_CropActivity crop = Robolectric.buildActivity(VAO_CropActivity.class).setup().get();
+        for (int i = 0; i < 100 && crop.cropView.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        crop.doneButton.performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        // The frame starts free, over the whole image.
+        assertEquals(240, VAO_ImageEditActivity.originalBitmap.getWidth());
+        assertEquals(150, VAO_ImageEditActivity.originalBitmap.getHeight());
     }
 }

@@ -39,7 +39,6 @@ public class PreviewTest {
         // What the lyrics screen leaves in the working folder: photos, composed frames, the song.
         File work = new File(Environment.getExternalStorageDirectory(), "Lyricmaker/Work");
         work.mkdirs();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // SCRATCH
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Activity earlier = Robolectric.buildActivity(Activity.class).create().get();
         int side = earlier.getResources().getDisplayMetrics().widthPixels;
@@ -99,13 +98,11 @@ public class PreviewTest {
     }
 
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
-        long t0 = System.currentTimeMillis(); // SCRATCH
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("SCRATCH waited " + (System.currentTimeMillis() - t0));
         assertTrue(done.getAsBoolean());
     }
 }
