@@ -129,7 +129,8 @@ public class StickerView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (bitmap == null || !placed) {
+        place();
+        if (!placed) {
             return false;
         }
         float x = event.getX(), y = event.getY();

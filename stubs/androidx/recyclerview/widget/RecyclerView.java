@@ -35,17 +35,9 @@ public class RecyclerView extends FrameLayout {
         rebind();
     }
 
-    public Adapter getAdapter() {
-        return adapter;
-    }
-
     public void setLayoutManager(LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         rebind();
-    }
-
-    public LayoutManager getLayoutManager() {
-        return layoutManager;
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
@@ -72,7 +64,6 @@ public class RecyclerView extends FrameLayout {
         for (int i = 0; i < count; i++) {
             int position = layoutManager.reverse ? count - 1 - i : i;
             ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
-            holder.position = position;
             adapter.onBindViewHolder(holder, position);
             if (span <= 1) {
                 lines.addView(holder.itemView);
@@ -117,14 +108,9 @@ public class RecyclerView extends FrameLayout {
     public abstract static class ViewHolder {
 
         public final View itemView;
-        int position = -1;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-        }
-
-        public final int getAdapterPosition() {
-            return position;
         }
     }
 

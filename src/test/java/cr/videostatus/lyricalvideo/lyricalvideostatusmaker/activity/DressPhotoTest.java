@@ -102,7 +102,6 @@ public class DressPhotoTest {
         idle();
         Bitmap saved = BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(), "Lyricmaker/Work/zim1.jpg").getPath());
         int w = saved.getWidth();
-        java.nio.file.Files.copy(new File(Environment.getExternalStorageDirectory(), "Lyricmaker/Work/zim1.jpg").toPath(), new File("/tmp/shots/dress-saved.jpg").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING); //DEBUG
         assertColour(0xFF1E88E5, saved.getPixel(w / 2, w / 2));
         assertColour(Color.RED, saved.getPixel(w / 2, w / 5));
         int ground = saved.getPixel(w / 2, w * 9 / 10);

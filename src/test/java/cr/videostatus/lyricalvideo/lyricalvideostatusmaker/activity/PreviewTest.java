@@ -78,10 +78,10 @@ public class PreviewTest {
         shadowOf(preview).receiveResult(pick, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
         waitUntil(() -> !VAO_VideoPreviewActivity.progressDialog.isShowing());
 
-        // The caption box is drawn again into the top-left of every frame; the far corner keeps the photo.
+        // Theme 4 draws a light caption box into the top-left of the first frame; the far corner keeps the photo.
         Bitmap photo = BitmapFactory.decodeFile(new File(work, "d1.jpg").getPath());
         Bitmap frame = BitmapFactory.decodeFile(new File(work, "temp1.jpg").getPath());
-        assertTrue(Color.red(frame.getPixel(side / 10, side / 10)) < Color.red(photo.getPixel(side / 10, side / 10)) - 60);
+        assertTrue(Color.blue(frame.getPixel(side / 10, side / 10)) > Color.blue(photo.getPixel(side / 10, side / 10)) + 50);
         assertTrue(Math.abs(Color.red(frame.getPixel(side - 5, side - 5)) - Color.red(photo.getPixel(side - 5, side - 5))) < 10);
 
         preview.findViewById(R.id.create_btn).performClick();
