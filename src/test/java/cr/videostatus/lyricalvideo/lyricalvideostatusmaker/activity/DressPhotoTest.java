@@ -37,7 +37,7 @@ public class DressPhotoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
     }
 
-    /** Starts the screen that activity asked for, and hands its result back. */
+    /** Starts the screen that the activity asked for. */
     static <T extends Activity> T open(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -104,9 +104,8 @@ public class DressPhotoTest {
         int w = saved.getWidth();
         assertColour(0xFF1E88E5, saved.getPixel(w / 2, w / 2));
         assertColour(Color.RED, saved.getPixel(w / 2, w / 5));
-        int ground = saved.getPixel(w / 2, w * 9 / 10);
-        assertColour(Color.rgb(Color.red(ground), Color.red(ground), Color.red(ground)), ground);
+        assertColour(Color.GRAY, saved.getPixel(w / 2, w * 9 / 10));
         // Out of edit: no handle on the sticker's bottom-right corner, only the photo.
-        assertColour(ground, saved.getPixel(w * 3 / 4 + 8, w * 3 / 4 + 8));
+        assertColour(Color.GRAY, saved.getPixel(w * 3 / 4 + 8, w * 3 / 4 + 8));
     }
 }
