@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.karumi.dexter.R;
+import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.R;
 
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.activity.VAO_ImageEditActivity;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.karumi.dexter.R;
+import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.R;
 
 import java.util.ArrayList;
 

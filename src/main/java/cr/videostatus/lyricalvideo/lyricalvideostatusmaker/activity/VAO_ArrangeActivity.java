@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.karumi.dexter.R;
+import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.R;
 
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.MyApplication;
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.gridview.DynamicGridView;

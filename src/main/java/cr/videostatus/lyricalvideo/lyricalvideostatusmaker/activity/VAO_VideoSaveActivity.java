@@ -28,7 +28,7 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.karumi.dexter.R;
+import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.R;
 
 import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.ui.LauncherActivity;
 
