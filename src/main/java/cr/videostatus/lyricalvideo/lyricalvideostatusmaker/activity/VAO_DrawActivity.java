@@ -174,6 +174,10 @@ public class VAO_DrawActivity extends BaseActivity {
         // forEach leaves the blurred pixels in the allocation, and this copy moves them into
         // result.
         outAlloc.copyTo(result);
+        inAlloc.destroy();
+        outAlloc.destroy();
+        script.destroy();
+        renderScript.destroy();
         return result;
     }
 

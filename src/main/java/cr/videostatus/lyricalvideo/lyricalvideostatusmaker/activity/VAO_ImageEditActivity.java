@@ -56,6 +56,7 @@ import cr.videostatus.lyricalvideo.lyricalvideostatusmaker.ultraviewpager.UltraV
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -247,6 +248,10 @@ public class VAO_ImageEditActivity
         // The blurred pixels live in the allocation until they are copied back here. The returned
         // bitmap is still at 5% size.
         allocationFromBitmap2.copyTo(bitmap4);
+        allocationFromBitmap.destroy();
+        allocationFromBitmap2.destroy();
+        scriptIntrinsicBlur.destroy();
+        renderScript.destroy();
         return bitmap4;
     }
 
@@ -278,7 +283,7 @@ public class VAO_ImageEditActivity
         return bitmap2;
     }
 
-    public void saveCanvasImage() {
+    public boolean saveCanvasImage() {
         String externalStorageDirectory = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         // Switching the cache off and on discards any earlier capture, so buildDrawingCache
         // renders the canvas as it is now.
@@ -296,16 +301,17 @@ public class VAO_ImageEditActivity
         if (file2.exists()) {
             file2.delete();
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
             drawingCache.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
             // The path list is rebuilt only after the write succeeds. On failure the list keeps
-            // its previous contents.
+            // its previous contents, and the edits stay on the canvas.
             reloadSavedImages();
+            return true;
         } catch (Exception ex) {
             Log.e("Save : ", "Failed");
+            Toast.makeText(this, "The photo could not be saved", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -563,11 +569,9 @@ public class VAO_ImageEditActivity
                 if (file2.exists()) {
                     file2.delete();
                 }
-                try {
-                    FileOutputStream fileOutputStream = new FileOutputStream(file2);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     fileOutputStream.flush();
-                    fileOutputStream.close();
                     // loadCounter is 1-based and runs from 1 to imageCount. Once the last image is
                     // saved it becomes imageCount + 1, which ends the chain. For three images the
                     // files are zim1, zim2 and zim3, and the chain stops when the counter reaches
@@ -592,6 +596,8 @@ public class VAO_ImageEditActivity
                     }
                 } catch (Exception ex) {
                     Log.e("Save : ", "Failed");
+                    // As on a failed load, the dialog closes and the rest are not copied.
+                    loadingDialog.cancel();
                 }
             }
 
@@ -638,8 +644,8 @@ public class VAO_ImageEditActivity
         if (position == 0) {
             framePreview.setImageDrawable(null);
         } else {
-            try {
-                framePreview.setImageDrawable(Drawable.createFromStream(getAssets().open("image_frame/" + frameNames[position]), null));
+            try (InputStream frame = getAssets().open("image_frame/" + frameNames[position])) {
+                framePreview.setImageDrawable(Drawable.createFromStream(frame, null));
             } catch (Exception ex) {
             }
         }
@@ -996,7 +1002,9 @@ public class VAO_ImageEditActivity
                     VAO_ImageEditActivity.currentEditView.setInEdit(false);
                 }
                 VAO_ImageEditActivity.this.resetButtonImages();
-                VAO_ImageEditActivity.this.saveCanvasImage();
+                if (!VAO_ImageEditActivity.this.saveCanvasImage()) {
+                    return;
+                }
                 // The cleanup and pager rebuild run 100 ms after the save call on a new
                 // main-thread Handler. currentIndex then restores the edited item.
                 new Handler().postDelayed(new Runnable() {

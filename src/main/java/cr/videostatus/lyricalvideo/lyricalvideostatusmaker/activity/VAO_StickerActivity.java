@@ -64,6 +64,7 @@ public class VAO_StickerActivity extends BaseActivity {
                 try {
                     VAO_StickerActivity.this.assetStream = VAO_StickerActivity.this.getAssets().open(VAO_StickerActivity.this.assetFolder + "/" + VAO_StickerActivity.this.stickerFiles[position]);
                     VAO_StickerActivity.this.selectedDrawable = Drawable.createFromStream(VAO_StickerActivity.this.assetStream, null);
+                    VAO_StickerActivity.this.assetStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
