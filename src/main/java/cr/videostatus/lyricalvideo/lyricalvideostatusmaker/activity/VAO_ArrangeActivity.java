@@ -187,6 +187,10 @@ public class VAO_ArrangeActivity extends BaseActivity {
 
         public void onPostExecute(String s) {
             super.onPostExecute(s);
+            // Every frame, the start and end ones too, is written before the next screen opens.
+            progressDialog.dismiss();
+            startActivity(new Intent(getApplicationContext(), VAO_LyricsActivity.class));
+            showInterstitialAd();
         }
     }
 
@@ -299,11 +303,9 @@ public class VAO_ArrangeActivity extends BaseActivity {
         if (file2.exists()) {
             file2.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file2);
+        try (FileOutputStream out = new FileOutputStream(file2)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             // the start and end frames get a "d" prefix instead of "f"
             if (x == 0) {
                 new File(file2.getAbsolutePath().toString()).renameTo(new File(file2.getAbsolutePath().toString().replace("f", "d")));
@@ -311,9 +313,8 @@ public class VAO_ArrangeActivity extends BaseActivity {
             if (x == this.imagePaths.size() + 1) {
                 new File(file2.getAbsolutePath().toString()).renameTo(new File(file2.getAbsolutePath().toString().replace("f", "d")));
             }
-            // Fires on the last grid image. With n images the start and end frames are written
-            // after this point. With no images it fires on the start frame, or never if there is
-            // none.
+            // Fires on the last grid image, once all of the grid frames are written. With no
+            // images it fires on the start frame, or never if there is none.
             if (x == this.imagePaths.size()) {
                 try {
                     // rename the saved frames into the order chosen in the grid
@@ -327,9 +328,6 @@ public class VAO_ArrangeActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.toString();
                 }
-                progressDialog.dismiss();
-                startActivity(new Intent(getApplicationContext(), VAO_LyricsActivity.class));
-                showInterstitialAd();
             }
         } catch (Exception e2) {
             Log.e("Save : ", "Failed");

@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +67,7 @@ public class VAO_LyricsActivity extends BaseActivity {
     public LyricsListAdapter lyricsAdapter;
     public int screenWidth, screenHeight;
     public ArrayList<String> lyricLines = new ArrayList<String>();
+    public int lyricCount;
     public LinearLayout lyricsContainer;
     public File[] imageFiles = null;
     public ArrayList<String> imagePaths = new ArrayList<>();
@@ -307,6 +309,13 @@ public class VAO_LyricsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(updateProgressTask);
+        mediaPlayer.release();
+        super.onDestroy();
+    }
+
     public void stopPlayback() {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
@@ -434,21 +443,19 @@ public class VAO_LyricsActivity extends BaseActivity {
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
-            out.close();
-            // Video creation starts only once the frame with index 7 (file ly8.png) is saved, so a
-            // lyric file with fewer than eight lines never reaches it.
-            if(ramaLyrica == 7){
+            // Video creation starts once the frame of the last lyric line is saved.
+            if(ramaLyrica == lyricCount - 1){
                 progressDialog.setMessage("Creating Video...");
                 new VideoCreateTask().execute();
             }
 
         } catch (Exception e) {
             Log.e("Save : ", "Failed");
+            progressDialog.dismiss();
         }
 
     }
@@ -505,6 +512,7 @@ public class VAO_LyricsActivity extends BaseActivity {
                 ordinary.close();
                 String lyrics = new String(buffer);
                 String[] linesArray = lyrics.split("\n");
+                lyricCount = linesArray.length;
                 // Every line, including empty ones, gets its own slot in the 500 ms schedule and
                 // its own frame.
                 for (int i = 1; i <= (linesArray.length); i++) {
@@ -562,6 +570,7 @@ public class VAO_LyricsActivity extends BaseActivity {
 
 
                 Log.e("Error_CreateVideoImage:", e.toString());
+                return e.toString();
             }
 
             return null;
@@ -569,7 +578,10 @@ public class VAO_LyricsActivity extends BaseActivity {
 
         @Override
         public void onPostExecute(String s) {
-
+            if (s != null) {
+                progressDialog.dismiss();
+                Toast.makeText(VAO_LyricsActivity.this, "The video could not be made", Toast.LENGTH_SHORT).show();
+            }
             super.onPostExecute(s);
         }
     }
@@ -581,13 +593,11 @@ public class VAO_LyricsActivity extends BaseActivity {
             file.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             // Only the last pair ends the flow: the dialog shown since the lyrics load is
             // dismissed here and the preview opens, after every temp JPEG has been written.
             out.flush();
-            out.close();
 
             if (ramaLyrica == imagePaths.size() -1 ){
                 progressDialog.dismiss();
@@ -597,6 +607,7 @@ public class VAO_LyricsActivity extends BaseActivity {
 
         } catch (Exception e) {
             Log.e("Save : ", "Failed");
+            progressDialog.dismiss();
         }
 
 
@@ -612,8 +623,8 @@ public class VAO_LyricsActivity extends BaseActivity {
             for (int file = 0; file < imageFiles.length; file++) {
                 String getFileName = imageFiles[file].getName();
                 // Any name containing "d" counts as a background image and any containing "ly" as
-                // a lyric frame. Both lists are sorted by name and then paired by index, so their
-                // counts and orders must match.
+                // a lyric frame. Both lists are sorted and then paired by index, so their counts
+                // and orders must match.
                 if (getFileName.contains("d")) {
                     imagePaths.add(imageFiles[file].getAbsolutePath());
                     // Output names count up from 1 in scan order (temp1.jpg, temp2.jpg, ...), so
@@ -637,10 +648,14 @@ public class VAO_LyricsActivity extends BaseActivity {
             Collections.sort(lyricPaths, new Comparator<String>() {
                 @Override
                 public int compare(String path1, String path2) {
-
-                    return path1.compareToIgnoreCase(path2);
+                    // Shorter names first, so ly2.png comes before ly10.png.
+                    return path1.length() != path2.length() ? path1.length() - path2.length() : path1.compareToIgnoreCase(path2);
                 }
             });
+            // Frames past the last line are left over from an earlier, longer lyric.
+            while (lyricPaths.size() > lyricCount) {
+                lyricPaths.remove(lyricCount);
+            }
         }
     }
 }

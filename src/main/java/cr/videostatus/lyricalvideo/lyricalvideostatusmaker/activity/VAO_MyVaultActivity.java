@@ -122,11 +122,13 @@ public class VAO_MyVaultActivity extends BaseActivity implements VideoAdapter.On
     @Override
     public void shareVideo(int position) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("image/*");
+        sharingIntent.setType("video/*");
         String shareBody = getResources().getString(R.string.app_name) +
                 " Create By : https://play.google.com/store/apps/details?id=" + getPackageName();
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPaths.get(position))));
+        // The file:// URI leaves the app here too: a policy without the exposure check lets it go.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         startActivity(Intent.createChooser(sharingIntent, "Share Image using"));
     }
 

@@ -344,11 +344,9 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
             imageFile.delete();
         }
 
-        try {
-            FileOutputStream outStream = new FileOutputStream(imageFile);
+        try (FileOutputStream outStream = new FileOutputStream(imageFile)) {
             frameImage.compress(Bitmap.CompressFormat.PNG, 90, outStream);
             outStream.flush();
-            outStream.close();
             // Undoes the bottom padding that addTextLabel adds for bottom corners, so it does not
             // carry into the next line's layout.
             textContainer.setPadding(0, 0, 0, 0);
@@ -360,12 +358,12 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e("Save : ", "Failed");
+            progressDialog.dismiss();
         }
     }
 
     /**
-     * The dialog closes only after the last image's frame is written. A failure on that frame
-     * leaves it open.
+     * The dialog closes after the last image's frame is written, or when a frame fails.
      */
     public void saveJpegFrame(Bitmap frameImage, String outputPath, int index) {
         File outputFile = new File(outputPath);
@@ -373,17 +371,16 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
             outputFile.delete();
         }
 
-        try {
-            FileOutputStream outStream = new FileOutputStream(outputFile);
+        try (FileOutputStream outStream = new FileOutputStream(outputFile)) {
             frameImage.compress(Bitmap.CompressFormat.JPEG, 80, outStream);
             outStream.flush();
-            outStream.close();
 
             if (index == imagePaths.size() - 1) {
                 progressDialog.dismiss();
             }
         } catch (Exception e) {
             Log.e("Save : ", "Failed");
+            progressDialog.dismiss();
         }
     }
 
@@ -902,14 +899,7 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         @Override
         public String doInBackground(String... strings) {
 
-            // The lists are rebuilt from disk on each run, so composing again does not duplicate
-            // entries. frameFiles now holds target paths, not existing files.
             try {
-                imagePaths.clear();
-                lyricImagePaths.clear();
-                frameFiles.clear();
-                loadImagePaths();
-
                 // lyricImagePaths must be at least as long as imagePaths. A shorter list throws at
                 // get(i), and the catch ends the loop with the remaining frames unwritten.
                 for (int i = 0; i < imagePaths.size(); i++) {
@@ -927,6 +917,13 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         @Override
         public void onPreExecute() {
             progressDialog.show();
+            // The lists are rebuilt from disk on each run, so composing again does not duplicate
+            // entries. frameFiles now holds target paths, not existing files. This runs on the
+            // main thread, where the playing preview reads frameFiles.
+            imagePaths.clear();
+            lyricImagePaths.clear();
+            frameFiles.clear();
+            loadImagePaths();
             super.onPreExecute();
         }
 
@@ -981,7 +978,7 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
     /**
      * Names containing "d" count as images, and each gets a target temp<n>.jpg numbered in listing
      * order. Names containing "ly" count as lyric overlays, and a name with both goes into both
-     * lists. Sorting is case-insensitive string order, so "ly10.png" comes before "ly2.png".
+     * lists. Overlays are sorted shorter names first, so "ly2.png" comes before "ly10.png".
      * Images and overlays are paired by position after sorting.
      */
     public void loadImagePaths() {
@@ -1007,7 +1004,7 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
             });
             Collections.sort(lyricImagePaths, new Comparator<String>() {
                 public int compare(String s1, String s2) {
-                    return s1.compareToIgnoreCase(s2);
+                    return s1.length() != s2.length() ? s1.length() - s2.length() : s1.compareToIgnoreCase(s2);
                 }
             });
         }
@@ -1174,6 +1171,7 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -1216,6 +1214,8 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();
+        } finally {
+            mp.release();
         }
     }
 }

@@ -207,6 +207,7 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
 
     @Override
     public void onBackPressed() {
+        handler.removeCallbacks(progressTask);
         mediaPlayer.reset();
         super.onBackPressed();
     }
@@ -358,7 +359,10 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
 
     @Override
     public void onPause() {
-        mediaPlayer.pause();
+        // After back has reset the player, it has nothing to pause.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        }
         super.onPause();
     }
 
@@ -386,11 +390,18 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
                 }
             });
         } catch (Exception e) {
-            e.toString();
+            Toast.makeText(this, "The video could not be played", Toast.LENGTH_LONG).show();
+            playButton.setEnabled(false);
         }
     }
 
+    /**
+     * surfaceCreated makes a new player and starts the progress loop again when the surface comes
+     * back.
+     */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        handler.removeCallbacks(progressTask);
+        mediaPlayer.release();
     }
 }

@@ -1,6 +1,8 @@
 package cr.videostatus.lyricalvideo.lyricalvideostatusmaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +118,26 @@ public class ArrangeTest {
             // Fit pads the 4:3 photo on black.
             assertColour("d" + (i + 1) + " corner", Color.BLACK, frame.getPixel(5, 5));
         }
+    }
+
+    @Test
+    public void lyricsScreenOpensOnTheMainThreadOnceStartAndEndAreWritten() throws Exception {
+        VAO_ArrangeActivity activity = start();
+        for (String name : new String[]{"start.jpg", "en.jpg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, out);
+            }
+        }
+        activity.findViewById(R.id.save).performClick();
+        // The end frame is the export's last; the main thread has not run since the click.
+        for (int i = 0; i < 300 && !new File(dir, "d9.jpg").exists(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        save(activity);
+        assertTrue(new File(dir, "d0.jpg").exists());
+        assertFalse(VAO_ArrangeActivity.progressDialog.isShowing());
     }
 
     @Test

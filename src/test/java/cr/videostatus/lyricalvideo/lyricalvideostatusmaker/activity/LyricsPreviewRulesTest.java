@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.widget.*;
 import java.io.*;
 import java.time.Duration;
+import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -44,8 +46,33 @@ public class LyricsPreviewRulesTest {
     }
 
     @Test
+    public void photoThatCannotBeReadClosesTheDialogAndTellsTheUser() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(34000, 0));
+        work().mkdirs();
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        for (int i = 1; i <= 8; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(work(), "d" + i + ".jpg"))) {
+                if (i != 3) photo.compress(Bitmap.CompressFormat.JPEG, 90, out);  // d3 is damaged: empty
+            }
+        }
+        VAO_LyricsActivity lyrics = Robolectric.buildActivity(VAO_LyricsActivity.class).setup().get();
+        shadowOf(lyrics.listView).performItemClick(0);
+        idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        waitForDialog(VAO_LyricsActivity.progressDialog);
+        assertEquals("The video could not be made", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(lyrics).getNextStartedActivity());
+    }
+
+    @Test
     public void previewStepsPhotosEvery4sAndButtonsMoveTheLyricBox() throws Exception {
         VAO_VideoPreviewActivity p = openPreview("mysong.mp3");
+        // The playing preview reads frameFiles on the main thread: no other thread may change it.
+        List<Thread> writers = new CopyOnWriteArrayList<>();
+        p.frameFiles = new ArrayList<String>(p.frameFiles) {
+            @Override public void clear() { writers.add(Thread.currentThread()); super.clear(); }
+            @Override public boolean add(String path) { writers.add(Thread.currentThread()); return super.add(path); }
+        };
         for (int t = 0; t <= 12; t++, idle(4000)) {
             if (t == 2 || t == 4) {
                 p.playButton.performClick();  // pause at 8 s, play at 16 s
@@ -59,10 +86,12 @@ public class LyricsPreviewRulesTest {
         for (int b = 0; b < 5; b++) {
             p.menuButton.performClick();
             buttons[b].performClick();
-            waitForDialog();
+            waitForDialog(VAO_VideoPreviewActivity.progressDialog);
             // Bits per line: 1 top-left, 2 top-right, 4 bottom-left, 8 bottom-right.
             assertEquals(b < 4 ? 0x1111 << b : 0x8241, dark(1) | dark(2) << 4 | dark(3) << 8 | dark(4) << 12);
         }
+        assertFalse(writers.isEmpty());
+        assertTrue(writers.stream().allMatch(t -> t == Looper.getMainLooper().getThread()));
     }
 
     @Test
@@ -72,7 +101,7 @@ public class LyricsPreviewRulesTest {
         for (int run = 1; run <= 2; run++) {
             // Run 1: no song, VideoEncodeTask fails. Run 2: no frames, VideoRenderTask fails.
             p.createVideoButton.performClick();
-            waitForDialog();
+            waitForDialog(VAO_VideoPreviewActivity.progressDialog);
             assertEquals(run, ShadowToast.shownToastCount());
             assertEquals("The video could not be made", ShadowToast.getTextOfLatestToast());
             assertFalse(p.isFinishing() || shadowOf(p).getNextStartedActivity() != null);
@@ -124,10 +153,10 @@ public class LyricsPreviewRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 900 && VAO_VideoPreviewActivity.progressDialog.isShowing(); i++, Thread.sleep(50)) {
+    static void waitForDialog(Dialog dialog) throws InterruptedException {
+        for (int i = 0; i < 900 && dialog.isShowing(); i++, Thread.sleep(50)) {
             idle(200);
         }
-        assertFalse(VAO_VideoPreviewActivity.progressDialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 }

@@ -47,6 +47,14 @@ public class LyricsTest {
                 photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
+        // Frames 9 to 12 of an earlier, longer lyric are still there.
+        Bitmap stale = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        stale.eraseColor(Color.BLUE);
+        for (int i = 9; i <= 12; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(work, "ly" + i + ".png"))) {
+                stale.compress(Bitmap.CompressFormat.PNG, 90, out);
+            }
+        }
 
         VAO_LyricsActivity activity = Robolectric.buildActivity(VAO_LyricsActivity.class).setup().get();
         // The lists pair by index: the second lyric goes with the second song.

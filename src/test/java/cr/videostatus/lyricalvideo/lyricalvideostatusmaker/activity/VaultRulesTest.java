@@ -2,6 +2,7 @@ package cr.videostatus.lyricalvideo.lyricalvideostatusmaker.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,17 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +57,7 @@ public class VaultRulesTest {
         }
         assertTrue(at[1][0] > at[0][0] && at[1][1] == at[0][1] && at[2][1] > at[0][1]);
         View second = (View) plays.get(1).getParent();
+        StrictMode.enableDeathOnFileUriExposure();  // as on Android 7 and later, before any play
         second.findViewById(R.id.video_share).performClick();
         assertEquals(Uri.fromFile(order[1]), chosen(vault));
         second.findViewById(R.id.video_delete).performClick();
@@ -63,7 +68,7 @@ public class VaultRulesTest {
 
     @Test
     public void savedVideoGoesOnlyToInstalledApps() throws Exception {
-        VAO_VideoSaveActivity save = saveScreen();
+        VAO_VideoSaveActivity save = saveScreen().get();
         Uri saved = Uri.fromFile(new File(save.filePath));
         shadowOf(save.getApplication()).checkActivities(true);
         int[] buttons = {R.id.whatsapp, R.id.facebook, R.id.instagram, R.id.twitter};
@@ -89,7 +94,7 @@ public class VaultRulesTest {
 
     @Test
     public void playButtonPausesResumesAndRestartsAtTheEnd() throws Exception {
-        VAO_VideoSaveActivity save = saveScreen();
+        VAO_VideoSaveActivity save = saveScreen().get();
         save.playButton.performClick();
         assertPlaying(save, false);
         save.playButton.performClick();
@@ -100,6 +105,38 @@ public class VaultRulesTest {
         assertPlaying(save, true);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertEquals("00:01", save.currentTimeText.getText().toString());
+    }
+
+    @Test
+    public void leavingTheSavedVideoReleasesThePlayerAndStopsItsClock() throws Exception {
+        ActivityController<VAO_VideoSaveActivity> screen = saveScreen();
+        VAO_VideoSaveActivity save = screen.get();
+        MediaPlayer first = save.mediaPlayer;
+        // Home: the surface goes; coming back makes it, and a new player, again.
+        screen.pause();
+        save.surfaceDestroyed(save.surfaceHolder);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertFalse(save.handler.hasCallbacks(save.progressTask));
+        screen.resume();
+        save.surfaceCreated(save.surfaceHolder);
+        assertTrue(save.mediaPlayer.isPlaying() && save.handler.hasCallbacks(save.progressTask));
+        // Back resets the player; after that neither onPause nor the clock may call it.
+        shadowOf(save.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        save.onBackPressed();
+        screen.pause();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(save.handler.hasCallbacks(save.progressTask));
+    }
+
+    @Test
+    public void videoThatCannotBePlayedSaysSo() throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        CropSource.outputPath = new File(Environment.getExternalStorageDirectory(), "Lyricmaker/Video/temp1.mp4").getPath();
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> null);  // nothing there to read
+        VAO_VideoSaveActivity save = Robolectric.buildActivity(VAO_VideoSaveActivity.class).setup().get();
+        save.surfaceCreated(save.surfaceHolder);
+        assertEquals("The video could not be played", ShadowToast.getTextOfLatestToast());
+        assertFalse(save.playButton.isEnabled());
     }
 
     private static Uri chosen(Activity screen) {
@@ -113,13 +150,13 @@ public class VaultRulesTest {
                 shadowOf(save.playButton.getDrawable()).getCreatedFromResId());
     }
 
-    private static VAO_VideoSaveActivity saveScreen() throws Exception {
+    private static ActivityController<VAO_VideoSaveActivity> saveScreen() throws Exception {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         CropSource.outputPath = video("temp11.mp4", 4000).getPath();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-        VAO_VideoSaveActivity save = Robolectric.buildActivity(VAO_VideoSaveActivity.class).setup().get();
-        save.surfaceCreated(save.surfaceHolder);
-        return save;
+        ActivityController<VAO_VideoSaveActivity> screen = Robolectric.buildActivity(VAO_VideoSaveActivity.class).setup();
+        screen.get().surfaceCreated(screen.get().surfaceHolder);
+        return screen;
     }
 
     private static File video(String name, int bytes) throws Exception {
