@@ -141,8 +141,8 @@ public class VAO_ArrangeActivity extends BaseActivity {
 
         public String doInBackground(String... strings) {
             int w = getResources().getDisplayMetrics().widthPixels;
-            String start = (Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator + getString(2131755162)) + File.separator + "start.jpg";
-            String end = (Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator + getString(2131755162)) + File.separator + "en.jpg";
+            String start = (Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.tem_save)) + File.separator + "start.jpg";
+            String end = (Environment.getExternalStorageDirectory() + File.separator + getString(R.string.app_name) + File.separator + getString(R.string.tem_save)) + File.separator + "en.jpg";
             Bitmap bitmap;
             Bitmap startbm;
             File f;
@@ -233,7 +233,7 @@ public class VAO_ArrangeActivity extends BaseActivity {
      */
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492900);
+        setContentView(R.layout.activity_arrange);
         this.adContainer = (FrameLayout) findViewById(R.id.adContainer);
         MyApplication.loadBannerAd(this, this.adContainer);
         setupInterstitialAd(this);
@@ -277,7 +277,7 @@ public class VAO_ArrangeActivity extends BaseActivity {
      * in this folder.
      */
     public void loadImageFiles() {
-        File direct = new File(Environment.getExternalStorageDirectory(), this.appName + "/" + getString(2131755162));
+        File direct = new File(Environment.getExternalStorageDirectory(), this.appName + "/" + getString(R.string.tem_save));
         if (direct.isDirectory()) {
             this.imageFiles = direct.listFiles();
             int x = 0;
@@ -297,7 +297,7 @@ public class VAO_ArrangeActivity extends BaseActivity {
     public void saveFrame(Bitmap bitmap, int x) {
         String root = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         String fnamez = "f" + x + ".jpg";
-        File myDir = new File(root + File.separator + getString(2131755162));
+        File myDir = new File(root + File.separator + getString(R.string.tem_save));
         myDir.mkdirs();
         File file2 = new File(myDir, fnamez);
         if (file2.exists()) {

@@ -30,7 +30,7 @@ public class VAO_BackgroundActivity extends BaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492992);
+        setContentView(R.layout.activity_background);
         getWindow().addFlags(1024);
         setupImageLoader();
         backButton = (ImageView) findViewById(R.id.id_back);

@@ -26,7 +26,7 @@ public class VAO_CropActivity extends BaseActivity {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492928);
+        setContentView(R.layout.activity_crop);
         getWindow().addFlags(1024);
         this.cropView = (CropImageView) findViewById(R.id.cropImageView);
         this.backButton = (ImageView) findViewById(R.id.id_back);

@@ -83,7 +83,7 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
      */
     public static void populateAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
         TextView headlineView = (TextView) adView.findViewById(R.id.contentad_headline);
-        TextView secondaryTextView = (TextView) adView.findViewById(2131296814);
+        TextView secondaryTextView = (TextView) adView.findViewById(R.id.contentad_price);
         TextView bodyView = (TextView) adView.findViewById(R.id.contentad_body);
         TextView advertiserView = (TextView) adView.findViewById(R.id.contentad_advertiser);
         TextView ctaView = (TextView) adView.findViewById(R.id.contentad_call_to_action);
