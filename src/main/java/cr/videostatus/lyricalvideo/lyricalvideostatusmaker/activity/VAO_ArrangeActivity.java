@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -238,7 +240,7 @@ public class VAO_ArrangeActivity extends BaseActivity {
         MyApplication.loadBannerAd(this, this.adContainer);
         setupInterstitialAd(this);
         loadInterstitialAd();
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         currentActivity = this;
         // The mode is static on the adapter, so every new screen starts in fit mode.
         ArrangeAdapter.mode = "r";
@@ -388,7 +390,7 @@ public class VAO_ArrangeActivity extends BaseActivity {
         int border = Math.max(inputBitmap.getWidth(), inputBitmap.getHeight());
         Bitmap outputBitmap = Bitmap.createBitmap(border, border, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(outputBitmap);
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(inputBitmap, (border - inputBitmap.getWidth()) / 2, (border - inputBitmap.getHeight()) / 2, null);
         return outputBitmap;
     }

@@ -1,8 +1,10 @@
 package cr.videostatus.lyricalvideo.lyricalvideostatusmaker.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -31,7 +33,7 @@ public class VAO_BackgroundActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setupImageLoader();
         backButton = (ImageView) findViewById(R.id.id_back);
         titleText = (TextView) findViewById(R.id.title);
@@ -82,12 +84,11 @@ public class VAO_BackgroundActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             VAO_VideoPreviewActivity.animationMode = i+ 1;
             if (i == 3) {
-                VAO_VideoPreviewActivity.previewText.setTextColor(-16777216);
+                VAO_VideoPreviewActivity.previewText.setTextColor(Color.BLACK);
             } else {
-                VAO_VideoPreviewActivity.previewText.setTextColor(-1);
+                VAO_VideoPreviewActivity.previewText.setTextColor(Color.WHITE);
             }
-            // -1 is RESULT_OK.
-            setResult(-1, new Intent(getApplicationContext(), VAO_VideoPreviewActivity.class));
+            setResult(RESULT_OK, new Intent(getApplicationContext(), VAO_VideoPreviewActivity.class));
             finish();
         }
     }

@@ -3,6 +3,7 @@ package cr.videostatus.lyricalvideo.lyricalvideostatusmaker.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ public class VAO_CropActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.cropView = (CropImageView) findViewById(R.id.cropImageView);
         this.backButton = (ImageView) findViewById(R.id.id_back);
         this.doneButton = (ImageView) findViewById(R.id.save);
@@ -48,7 +49,7 @@ public class VAO_CropActivity extends BaseActivity {
             // The crop is passed back through a static field, and RESULT_OK tells the caller to
             // read it.
             VAO_ImageEditActivity.originalBitmap = cropView.getCroppedImage();
-            setResult(-1, new Intent(getApplicationContext(), VAO_ImageEditActivity.class));
+            setResult(RESULT_OK, new Intent(getApplicationContext(), VAO_ImageEditActivity.class));
             finish();
         }
     }

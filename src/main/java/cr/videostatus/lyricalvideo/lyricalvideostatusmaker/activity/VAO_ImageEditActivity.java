@@ -29,6 +29,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -345,8 +346,8 @@ public class VAO_ImageEditActivity
                 }
             }
         });
-        // -1 by -1 is MATCH_PARENT in both directions, so each sticker covers the whole container.
-        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        // Each sticker covers the whole container.
+        stickerContainer.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.editViews.add(stickerView);
         setCurrentEditView(stickerView);
     }
@@ -681,7 +682,7 @@ public class VAO_ImageEditActivity
         brightnessButton.setLayoutParams(linearLayoutParam);
         saturationButton.setLayoutParams(linearLayoutParam);
         blurButton.setLayoutParams(linearLayoutParam);
-        relativeLayoutParam = new RelativeLayout.LayoutParams(-1, deviceHeight * 150 / 1920);
+        relativeLayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, deviceHeight * 150 / 1920);
         brightnessPanel.setLayoutParams(relativeLayoutParam);
         saturationPanel.setLayoutParams(relativeLayoutParam);
         blurPanel.setLayoutParams(relativeLayoutParam);
@@ -733,12 +734,11 @@ public class VAO_ImageEditActivity
                 previewBitmap = originalBitmap;
                 effectAdapter = new EffectAdapter(this, effectNames, previewBitmap);
                 effectList.setAdapter(effectAdapter);
-                // Orientation 0 is LinearLayoutManager.HORIZONTAL. The false flag keeps the usual
-                // left-to-right order.
-                effectLayoutManager = new LinearLayoutManager(this, 0, false);
+                // The false flag keeps the usual left-to-right order.
+                effectLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                 effectList.setLayoutManager(effectLayoutManager);
                 // ScriptIntrinsicBlur requires API 17, so older devices get no blurred background.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mainPreview.setBackgroundDrawable(new BitmapDrawable(getResources(), blurBitmap(this, originalBitmap)));
                 }
             } else {
@@ -770,8 +770,8 @@ public class VAO_ImageEditActivity
         initAds();
         initInterstitialAd(this);
         requestInterstitialAd();
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().addFlags(1024);
+        // Hides the status bar.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activityInstance = this;
         appFolderName = getResources().getString(R.string.app_name);
         loadingDialog = new ProgressDialog(this);
@@ -1139,7 +1139,7 @@ public class VAO_ImageEditActivity
         }
         pagerSource = new FrameAdapter(this, frameNames);
         frameList.setAdapter(pagerSource);
-        frameLayoutManager = new LinearLayoutManager(this, 0, false);
+        frameLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameList.setLayoutManager(frameLayoutManager);
 
         setupAdCallbacks();

@@ -139,7 +139,7 @@ public class VAO_LyricsActivity extends BaseActivity {
         AdManager.init(this, "YOUR_APP_ID", AdManager.AdFormat.BANNER);
         FrameLayout container = findViewById(R.id.banner_container);
         BannerAdView banner = AdManager.createBanner(this, AdSize.BANNER);
-        container.addView(banner, 0, new FrameLayout.LayoutParams(-1, -2));
+        container.addView(banner, 0, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         banner.setBannerListener(new BannerAdListener() {
             // A failed load removes the banner so the container takes no space. The callback may
             // arrive off the UI thread, hence runOnUiThread.

@@ -163,7 +163,7 @@ public class VAO_MyVaultActivity extends BaseActivity implements VideoAdapter.On
 
     @Override
     public void playVideo(int position) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Allow passing a file:// URI to the external player
             try {
                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");

@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,8 +37,7 @@ public class VAO_StickerActivity extends BaseActivity {
     public void onCreate(Bundle save) {
         super.onCreate(save);
         setContentView(R.layout.activity_overlay);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN.
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.gridView = (GridView) findViewById(R.id.gridview);
         this.titleText = (TextView) findViewById(R.id.title);
         this.backButton = (ImageView) findViewById(R.id.back);
@@ -75,9 +75,9 @@ public class VAO_StickerActivity extends BaseActivity {
                 // other mode the tap does nothing.
                 if (VAO_ImageEditActivity.activeEditMode == 0) {
                     VAO_ImageEditActivity.overlayBitmap = bitmapDrawable.getBitmap();
-                    // -1 is RESULT_OK. The bitmap travels through the static overlayBitmap, not
-                    // through this intent.
-                    VAO_StickerActivity.this.setResult(-1, new Intent(VAO_StickerActivity.this.getApplicationContext(), VAO_ImageEditActivity.class));
+                    // The bitmap travels through the static overlayBitmap, not through this
+                    // intent.
+                    VAO_StickerActivity.this.setResult(RESULT_OK, new Intent(VAO_StickerActivity.this.getApplicationContext(), VAO_ImageEditActivity.class));
                     VAO_StickerActivity.this.finish();
                 }
             }
