@@ -60,7 +60,7 @@ public class Select_Typface extends BaseActivity {
         });
 
 
-        grid = (GridView) findViewById(R.id.lyric_fontsgrid);
+        grid = findViewById(R.id.lyric_fontsgrid);
         try {
 
             // The grid position indexes this array of font file names. If listing the assets

@@ -42,7 +42,7 @@ public class CropImageActivity extends BaseActivity implements View.OnClickListe
      */
     public final void initViews()
     {
-        cropView = (CropImageView) findViewById(R.id.cropImageView);
+        cropView = findViewById(R.id.cropImageView);
 
         Bitmap bitmap = null;
         try {

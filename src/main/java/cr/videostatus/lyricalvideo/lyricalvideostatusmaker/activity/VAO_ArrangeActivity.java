@@ -236,7 +236,7 @@ public class VAO_ArrangeActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_arrange);
-        this.adContainer = (FrameLayout) findViewById(R.id.adContainer);
+        this.adContainer = findViewById(R.id.adContainer);
         MyApplication.loadBannerAd(this, this.adContainer);
         setupInterstitialAd(this);
         loadInterstitialAd();
@@ -249,13 +249,13 @@ public class VAO_ArrangeActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         // appName must be set before loadImageFiles, which builds the folder path from it.
         appName = getResources().getString(R.string.app_name);
-        cropModeButton = (Button) findViewById(R.id.cropMode);
-        fitModeButton = (Button) findViewById(R.id.fitMode);
-        titleText = (TextView) findViewById(R.id.title);
+        cropModeButton = findViewById(R.id.cropMode);
+        fitModeButton = findViewById(R.id.fitMode);
+        titleText = findViewById(R.id.title);
         titleText.setTextSize(18.0f);
-        backButton = (ImageView) findViewById(R.id.id_back);
-        saveButton = (ImageView) findViewById(R.id.save);
-        gridView = (DynamicGridView) findViewById(R.id.gridView);
+        backButton = findViewById(R.id.id_back);
+        saveButton = findViewById(R.id.save);
+        gridView = findViewById(R.id.gridView);
         backButton.setOnClickListener(new BackClickListener());
         saveButton.setOnClickListener(new SaveClickListener());
         // Paths must be loaded before the adapter is built from imagePaths.
@@ -371,11 +371,11 @@ public class VAO_ArrangeActivity extends BaseActivity {
     public Bitmap cropToFill(Bitmap bitmap, int height, int width) {
         int availableWidth = bitmap.getWidth();
         int availableHeight = bitmap.getHeight();
-        float scale = Math.max(((float) width) / ((float) availableWidth), ((float) height) / ((float) availableHeight));
-        float scaledWidth = ((float) availableWidth) * scale;
-        float scaledHeight = ((float) availableHeight) * scale;
-        float left = (((float) width) - scaledWidth) / 2.0f;
-        float top = (((float) height) - scaledHeight) / 2.0f;
+        float scale = Math.max((float) width / availableWidth, (float) height / availableHeight);
+        float scaledWidth = availableWidth * scale;
+        float scaledHeight = availableHeight * scale;
+        float left = (width - scaledWidth) / 2.0f;
+        float top = (height - scaledHeight) / 2.0f;
         RectF targetRect = new RectF(left, top, scaledWidth + left, scaledHeight + top);
         Bitmap dest = Bitmap.createBitmap(width, height, bitmap.getConfig());
         new Canvas(dest).drawBitmap(bitmap, null, targetRect, null);

@@ -35,11 +35,11 @@ public class VAO_BackgroundActivity extends BaseActivity {
         setContentView(R.layout.activity_background);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setupImageLoader();
-        backButton = (ImageView) findViewById(R.id.id_back);
-        titleText = (TextView) findViewById(R.id.title);
+        backButton = findViewById(R.id.id_back);
+        titleText = findViewById(R.id.title);
         backButton.setOnClickListener(new BackClickListener());
         titleText.setText("Themes");
-        this.themeGrid = (GridView) findViewById(R.id.Theme_Grid);
+        this.themeGrid = findViewById(R.id.Theme_Grid);
         try {
             // On failure the adapter stays unset, but the click listener below is still attached.
             themeNames = getResources().getAssets().list("theme");

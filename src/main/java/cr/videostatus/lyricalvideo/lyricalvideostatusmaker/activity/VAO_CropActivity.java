@@ -29,10 +29,10 @@ public class VAO_CropActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.cropView = (CropImageView) findViewById(R.id.cropImageView);
-        this.backButton = (ImageView) findViewById(R.id.id_back);
-        this.doneButton = (ImageView) findViewById(R.id.save);
-        this.titleText = (TextView) findViewById(R.id.title);
+        this.cropView = findViewById(R.id.cropImageView);
+        this.backButton = findViewById(R.id.id_back);
+        this.doneButton = findViewById(R.id.save);
+        this.titleText = findViewById(R.id.title);
         this.titleText.setTextSize(18.0f);
         // Loads asynchronously, so the view may still be empty briefly after onCreate.
         this.cropView.setImageUriAsync(CropSource.imageUri);

@@ -199,7 +199,7 @@ public class VAO_DrawActivity extends BaseActivity {
         RelativeLayout.LayoutParams paramsmainLayout = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 900 / 1080, getResources().getDisplayMetrics().heightPixels * 1310 / 1920);
         dialogLayout.setLayoutParams(paramsmainLayout);
 
-        TextView titleColorPicker = (TextView) dialog.findViewById(R.id.title);
+        TextView titleColorPicker = dialog.findViewById(R.id.title);
 
         Button cancelButton = dialog.findViewById(R.id.cancelButton);
         Button okButton = dialog.findViewById(R.id.okButton);

@@ -268,13 +268,13 @@ public class VAO_ImageEditActivity
         Canvas canvas = new Canvas(bitmap2);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setMaskFilter(new BlurMaskFilter((float) radient, BlurMaskFilter.Blur.NORMAL));
+        paint.setMaskFilter(new BlurMaskFilter(radient, BlurMaskFilter.Blur.NORMAL));
         Path edgeInPath = new Path();
-        edgeInPath.moveTo((float) radient, (float) radient);
-        edgeInPath.lineTo((float) (canvas.getWidth() - radient), (float) radient);
-        edgeInPath.lineTo((float) (canvas.getWidth() - radient), (float) (canvas.getHeight() - radient));
-        edgeInPath.lineTo((float) radient, (float) (canvas.getHeight() - radient));
-        edgeInPath.lineTo((float) radient, (float) radient);
+        edgeInPath.moveTo(radient, radient);
+        edgeInPath.lineTo(canvas.getWidth() - radient, radient);
+        edgeInPath.lineTo(canvas.getWidth() - radient, canvas.getHeight() - radient);
+        edgeInPath.lineTo(radient, canvas.getHeight() - radient);
+        edgeInPath.lineTo(radient, radient);
         edgeInPath.close();
         canvas.drawPath(edgeInPath, paint);
         // SRC_IN must be set after the mask is drawn and before the bitmap is drawn. Otherwise the
@@ -554,7 +554,7 @@ public class VAO_ImageEditActivity
         displayOptions = new DisplayImageOptions.Builder().build();
         // loadCounter - 1 converts the 1-based counter to a list index. With an empty
         // CropSource.selectedPaths list this get(0) throws, so at least one path is expected.
-        imageLoader.displayImage("file:///" + (String) CropSource.selectedPaths.get(loadCounter - 1), loadingImage, displayOptions, new ImageLoadingListener() {
+        imageLoader.displayImage("file:///" + CropSource.selectedPaths.get(loadCounter - 1), loadingImage, displayOptions, new ImageLoadingListener() {
             @Override
             public void onLoadingCancelled(String string, View view) {
             }
@@ -780,44 +780,44 @@ public class VAO_ImageEditActivity
         imageCount = CropSource.selectedPaths.size();
         currentIndex = 0;
         loadCounter = 1;
-        titleText = (TextView) findViewById(R.id.title);
-        subtitleText = (TextView) findViewById(R.id.txt_save_path);
-        loadingImage = (ImageView) findViewById(R.id.image_loading);
-        backButton = (ImageView) findViewById(R.id.button_back);
-        arrangeButton = (ImageView) findViewById(R.id.button_arrange);
-        cropPanel = (LinearLayout) findViewById(R.id.panel_crop);
-        editCanvas = (RelativeLayout) findViewById(R.id.relative_canvas);
-        stickerContainer = (FrameLayout) findViewById(R.id.container_sticker);
-        panelCloseButton = (ImageView) findViewById(R.id.button_panel_close);
-        saveButton = (ImageView) findViewById(R.id.button_save);
-        mainPreview = (ImageView) findViewById(R.id.main_preview);
-        framePreview = (ImageView) findViewById(R.id.frame_preview);
-        effectPreview = (ImageView) findViewById(R.id.effect_preview);
-        overlayPreview = (ImageView) findViewById(R.id.overlay_preview);
-        frameButton = (ImageView) findViewById(R.id.button_frame);
-        effectButton = (ImageView) findViewById(R.id.button_effect);
-        textButton = (ImageView) findViewById(R.id.button_text);
-        stickerButton = (ImageView) findViewById(R.id.button_sticker);
-        rotateButton = (ImageView) findViewById(R.id.button_rotate);
-        flipHorizontalButton = (ImageView) findViewById(R.id.button_horizontal);
-        drawButton = (ImageView) findViewById(R.id.button_draw);
-        flipVerticalButton = (ImageView) findViewById(R.id.button_vertical);
-        brightnessButton = (ImageView) findViewById(R.id.button_brightness);
-        saturationButton = (ImageView) findViewById(R.id.button_saturation);
-        blurButton = (ImageView) findViewById(R.id.button_blur);
-        frameList = (RecyclerView) findViewById(R.id.list_frame);
-        effectList = (RecyclerView) findViewById(R.id.list_effect);
-        brightnessSeekBar = (SeekBar) findViewById(R.id.seek_brightness);
-        saturationSeekBar = (SeekBar) findViewById(R.id.seek_saturation);
-        blurSeekBar = (SeekBar) findViewById(R.id.seek_blur);
-        brightnessPanel = (LinearLayout) findViewById(R.id.panel_brightness);
-        saturationPanel = (LinearLayout) findViewById(R.id.panel_saturation);
-        blurPanel = (LinearLayout) findViewById(R.id.panel_blur);
-        toneConfirmButton = (ImageView) findViewById(R.id.button_tone_confirm);
+        titleText = findViewById(R.id.title);
+        subtitleText = findViewById(R.id.txt_save_path);
+        loadingImage = findViewById(R.id.image_loading);
+        backButton = findViewById(R.id.button_back);
+        arrangeButton = findViewById(R.id.button_arrange);
+        cropPanel = findViewById(R.id.panel_crop);
+        editCanvas = findViewById(R.id.relative_canvas);
+        stickerContainer = findViewById(R.id.container_sticker);
+        panelCloseButton = findViewById(R.id.button_panel_close);
+        saveButton = findViewById(R.id.button_save);
+        mainPreview = findViewById(R.id.main_preview);
+        framePreview = findViewById(R.id.frame_preview);
+        effectPreview = findViewById(R.id.effect_preview);
+        overlayPreview = findViewById(R.id.overlay_preview);
+        frameButton = findViewById(R.id.button_frame);
+        effectButton = findViewById(R.id.button_effect);
+        textButton = findViewById(R.id.button_text);
+        stickerButton = findViewById(R.id.button_sticker);
+        rotateButton = findViewById(R.id.button_rotate);
+        flipHorizontalButton = findViewById(R.id.button_horizontal);
+        drawButton = findViewById(R.id.button_draw);
+        flipVerticalButton = findViewById(R.id.button_vertical);
+        brightnessButton = findViewById(R.id.button_brightness);
+        saturationButton = findViewById(R.id.button_saturation);
+        blurButton = findViewById(R.id.button_blur);
+        frameList = findViewById(R.id.list_frame);
+        effectList = findViewById(R.id.list_effect);
+        brightnessSeekBar = findViewById(R.id.seek_brightness);
+        saturationSeekBar = findViewById(R.id.seek_saturation);
+        blurSeekBar = findViewById(R.id.seek_blur);
+        brightnessPanel = findViewById(R.id.panel_brightness);
+        saturationPanel = findViewById(R.id.panel_saturation);
+        blurPanel = findViewById(R.id.panel_blur);
+        toneConfirmButton = findViewById(R.id.button_tone_confirm);
 
-        saturationConfirmButton = (ImageView) findViewById(R.id.button_saturation_confirm);
-        blurConfirmButton = (ImageView) findViewById(R.id.button_blur_confirm);
-        imageViewPager = (UltraViewPager) findViewById(R.id.image_pager);
+        saturationConfirmButton = findViewById(R.id.button_saturation_confirm);
+        blurConfirmButton = findViewById(R.id.button_blur_confirm);
+        imageViewPager = findViewById(R.id.image_pager);
         // The brightness slider runs 0..400 and starts at 200, which is zero offset. Saturation
         // runs 0..200 and starts at 100, which is a factor of 1.0.
         brightnessSeekBar.setMax(400);

@@ -185,7 +185,7 @@ public class VAO_MyVaultActivity extends BaseActivity implements VideoAdapter.On
 
         setupBannerAd();
 
-        backButton = (ImageView) findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,8 +196,8 @@ public class VAO_MyVaultActivity extends BaseActivity implements VideoAdapter.On
         videoPaths.clear();
         loadVideos(new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.app_name) + "/Video"));
 
-        videoList = (RecyclerView) findViewById(R.id.recycler_view);
-        emptyText = (TextView) findViewById(R.id.empty_text);
+        videoList = findViewById(R.id.recycler_view);
+        emptyText = findViewById(R.id.empty_text);
         videoList.setHasFixedSize(true);
         videoList.setLayoutManager(new GridLayoutManager(this, 2));
         videoAdapter = new VideoAdapter(this, this, videoPaths);

@@ -38,9 +38,9 @@ public class VAO_StickerActivity extends BaseActivity {
         super.onCreate(save);
         setContentView(R.layout.activity_overlay);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.gridView = (GridView) findViewById(R.id.gridview);
-        this.titleText = (TextView) findViewById(R.id.title);
-        this.backButton = (ImageView) findViewById(R.id.back);
+        this.gridView = findViewById(R.id.gridview);
+        this.titleText = findViewById(R.id.title);
+        this.backButton = findViewById(R.id.back);
         this.titleText.setTextSize(18.0f);
         try {
             this.gridView.setNumColumns(3);

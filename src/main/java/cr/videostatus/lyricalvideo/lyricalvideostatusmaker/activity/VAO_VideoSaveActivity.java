@@ -83,11 +83,11 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
      * comes last, after the content is bound.
      */
     public static void populateAdView(NativeContentAd nativeContentAd, NativeContentAdView adView) {
-        TextView headlineView = (TextView) adView.findViewById(R.id.contentad_headline);
-        TextView secondaryTextView = (TextView) adView.findViewById(R.id.contentad_price);
-        TextView bodyView = (TextView) adView.findViewById(R.id.contentad_body);
-        TextView advertiserView = (TextView) adView.findViewById(R.id.contentad_advertiser);
-        TextView ctaView = (TextView) adView.findViewById(R.id.contentad_call_to_action);
+        TextView headlineView = adView.findViewById(R.id.contentad_headline);
+        TextView secondaryTextView = adView.findViewById(R.id.contentad_price);
+        TextView bodyView = adView.findViewById(R.id.contentad_body);
+        TextView advertiserView = adView.findViewById(R.id.contentad_advertiser);
+        TextView ctaView = adView.findViewById(R.id.contentad_call_to_action);
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
@@ -101,7 +101,7 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
         List<NativeAd.Image> images = nativeContentAd.getImages();
         // Only the first image is shown; with no images the image view keeps whatever it had.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable((images.get(0)).getDrawable());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
         NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
@@ -282,31 +282,31 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
 
         finished = false;
 
-        loadNativeAd(this, (FrameLayout) findViewById(R.id.ad_layout));
+        loadNativeAd(this, findViewById(R.id.ad_layout));
 
-        ((ImageView) findViewById(R.id.home)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
 
-        surfaceView = (SurfaceView) findViewById(R.id.video_surface);
-        backButton = (ImageView) findViewById(R.id.back);
+        surfaceView = findViewById(R.id.video_surface);
+        backButton = findViewById(R.id.back);
 
-        LinearLayout controllerLayout = (LinearLayout) findViewById(R.id.controller_layout);
-        currentTimeText = (TextView) findViewById(R.id.current_duration);
-        durationText = (TextView) findViewById(R.id.total_duration);
-        playButton = (ImageView) findViewById(R.id.play_button);
-        seekBar = (SeekBar) findViewById(R.id.video_seekbar);
-        TextView textTitle = (TextView) findViewById(R.id.title);
+        LinearLayout controllerLayout = findViewById(R.id.controller_layout);
+        currentTimeText = findViewById(R.id.current_duration);
+        durationText = findViewById(R.id.total_duration);
+        playButton = findViewById(R.id.play_button);
+        seekBar = findViewById(R.id.video_seekbar);
+        TextView textTitle = findViewById(R.id.title);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
-        whatsappButton = (LinearLayout) findViewById(R.id.whatsapp);
-        facebookButton = (LinearLayout) findViewById(R.id.facebook);
-        instagramButton = (LinearLayout) findViewById(R.id.instagram);
-        twitterButton = (LinearLayout) findViewById(R.id.twitter);
-        shareButton = (LinearLayout) findViewById(R.id.share);
+        whatsappButton = findViewById(R.id.whatsapp);
+        facebookButton = findViewById(R.id.facebook);
+        instagramButton = findViewById(R.id.instagram);
+        twitterButton = findViewById(R.id.twitter);
+        shareButton = findViewById(R.id.share);
 
         whatsappButton.setOnClickListener(this);
         facebookButton.setOnClickListener(this);
