@@ -61,8 +61,8 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.Holder> {
 
         Holder(View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.effect_photo);
-            effect = (ImageView) itemView.findViewById(R.id.effect_overlay);
+            photo = itemView.findViewById(R.id.effect_photo);
+            effect = itemView.findViewById(R.id.effect_overlay);
         }
     }
 }

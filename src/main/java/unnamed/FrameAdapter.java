@@ -56,7 +56,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.Holder> {
 
         Holder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(R.id.frame_thumb);
+            thumb = itemView.findViewById(R.id.frame_thumb);
         }
     }
 }

@@ -45,7 +45,7 @@ public class StickerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_sticker, parent, false);
         }
-        ImageView thumb = (ImageView) convertView.findViewById(R.id.sticker_thumb);
+        ImageView thumb = convertView.findViewById(R.id.sticker_thumb);
         try {
             thumb.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(folder + "/" + names[position])));
         } catch (Exception e) {

@@ -104,7 +104,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
+            thumbnail = itemView.findViewById(R.id.video_thumbnail);
             play = itemView.findViewById(R.id.video_play);
             share = itemView.findViewById(R.id.video_share);
             delete = itemView.findViewById(R.id.video_delete);
