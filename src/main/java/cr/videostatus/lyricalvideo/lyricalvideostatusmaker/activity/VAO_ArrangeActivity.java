@@ -62,9 +62,6 @@ public class VAO_ArrangeActivity extends BaseActivity {
     public static ProgressDialog progressDialog;
 
     class GridDragListener implements DynamicGridView.DragListener {
-        GridDragListener() {
-        }
-
         public void onDragStarted(int position) {
         }
 
@@ -78,9 +75,6 @@ public class VAO_ArrangeActivity extends BaseActivity {
      * A long press starts the drag that reorders the grid; the drop listener ends it.
      */
     class GridLongClickListener implements AdapterView.OnItemLongClickListener {
-        GridLongClickListener() {
-        }
-
         public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
             gridView.startDragAtPosition(position);
             return true;
@@ -88,27 +82,18 @@ public class VAO_ArrangeActivity extends BaseActivity {
     }
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         public void onClick(View v) {
             onBackPressed();
         }
     }
 
     class SaveClickListener implements View.OnClickListener {
-        SaveClickListener() {
-        }
-
         public void onClick(View v) {
-            new ExportTask().execute(new String[0]);
+            new ExportTask().execute();
         }
     }
 
     class FitModeClickListener implements View.OnClickListener {
-        FitModeClickListener() {
-        }
-
         public void onClick(View v) {
             ArrangeAdapter.mode = "r";
             adapter.notifyDataSetChanged();
@@ -116,9 +101,6 @@ public class VAO_ArrangeActivity extends BaseActivity {
     }
 
     class CropModeClickListener implements View.OnClickListener {
-        CropModeClickListener() {
-        }
-
         public void onClick(View v) {
             ArrangeAdapter.mode = "c";
             adapter.notifyDataSetChanged();
@@ -126,9 +108,6 @@ public class VAO_ArrangeActivity extends BaseActivity {
     }
 
     class GridDropListener implements DynamicGridView.DropListener {
-        GridDropListener() {
-        }
-
         public void onDrop() {
             gridView.endDrag();
         }
@@ -155,17 +134,17 @@ public class VAO_ArrangeActivity extends BaseActivity {
                 for (int i = 1; i <= imagePaths.size(); i++) {
                     // Fit mode pads to a square first, so scaleToSize gets a square and returns a
                     // w×w frame.
-                    bitmap = scaleToSize(padBitmapToSquare(VAO_ArrangeActivity.this,BitmapFactory.decodeFile(imagePaths.get(i - 1))), w);
+                    bitmap = scaleToSize(padToSquare(BitmapFactory.decodeFile(imagePaths.get(i - 1))), w);
                     saveFrame(bitmap, i);
                 }
                 f = new File(start);
                 if (f.exists()) {
-                    startbm = scaleToSize(padBitmapToSquare(VAO_ArrangeActivity.this,BitmapFactory.decodeFile(start)), w);
+                    startbm = scaleToSize(padToSquare(BitmapFactory.decodeFile(start)), w);
                     saveFrame(startbm, 0);
                 }
                 f = new File(end);
                 if (f.exists()) {
-                    endbm = scaleToSize(padBitmapToSquare(VAO_ArrangeActivity.this,BitmapFactory.decodeFile(end)), w);
+                    endbm = scaleToSize(padToSquare(BitmapFactory.decodeFile(end)), w);
                     saveFrame(endbm, imagePaths.size() + 1);
                 }
             } else {
@@ -197,9 +176,6 @@ public class VAO_ArrangeActivity extends BaseActivity {
     }
 
     class InterstitialListener extends AdListener {
-        InterstitialListener() {
-        }
-
         public void onAdLoaded() {
         }
 
@@ -210,23 +186,12 @@ public class VAO_ArrangeActivity extends BaseActivity {
          * Loads the next ad once one is closed, so a later show has one ready.
          */
         public void onAdClosed() {
-            reloadInterstitialAd(VAO_ArrangeActivity.this);
+            loadInterstitialAd();
         }
 
         public void onAdFailedToLoad(int p1) {
             super.onAdFailedToLoad(p1);
         }
-    }
-
-    /**
-     * Static bridge to padToSquare so inner classes can call it with an explicit activity.
-     */
-    public static Bitmap padBitmapToSquare(VAO_ArrangeActivity vAO_ArrangeActivity, Bitmap inputBitmap) {
-        return vAO_ArrangeActivity.padToSquare(inputBitmap);
-    }
-
-    public static void reloadInterstitialAd(VAO_ArrangeActivity vAO_ArrangeActivity) {
-        vAO_ArrangeActivity.loadInterstitialAd();
     }
 
     /**

@@ -64,18 +64,12 @@ public class VAO_BackgroundActivity extends BaseActivity {
     }
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         public void onClick(View v) {
             onBackPressed();
         }
     }
 
     class ThemeClickListener implements AdapterView.OnItemClickListener {
-        ThemeClickListener() {
-        }
-
         /**
          * animationMode is 1-based, so the first theme is 1. The fourth theme gets black preview
          * text and all others white. previewText is static on the preview screen and must already

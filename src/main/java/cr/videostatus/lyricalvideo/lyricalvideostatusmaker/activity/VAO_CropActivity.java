@@ -42,9 +42,6 @@ public class VAO_CropActivity extends BaseActivity {
     }
 
     class DoneClickListener implements View.OnClickListener {
-        DoneClickListener() {
-        }
-
         public void onClick(View v) {
             // The crop is passed back through a static field, and RESULT_OK tells the caller to
             // read it.
@@ -55,9 +52,6 @@ public class VAO_CropActivity extends BaseActivity {
     }
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         public void onClick(View v) {
             onBackPressed();
         }

@@ -206,26 +206,6 @@ public class VAO_ImageEditActivity
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
-    public static Bitmap saturateBitmap(final VAO_ImageEditActivity activity, final Bitmap bitmap, final float n) {
-        return activity.applySaturation(bitmap, n);
-    }
-
-    public static void showAdOnCall(final VAO_ImageEditActivity activity) {
-        activity.displayInterstitialAd();
-    }
-
-    /**
-     * This returns the live list rather than a copy, so changes made through it affect the sticker
-     * order.
-     */
-    public static ArrayList getEditViews(final VAO_ImageEditActivity activity) {
-        return activity.editViews;
-    }
-
-    public static void loadInterstitialAd(final VAO_ImageEditActivity activity) {
-        activity.requestInterstitialAd();
-    }
-
     public static Bitmap blurBitmap(Context context, Bitmap bitmap) {
         // Both sides are shrunk to 5% before blurring, so a small radius still reads as a heavy
         // blur once the result is stretched back as a background. For example, 1080x1080 becomes
@@ -846,7 +826,7 @@ public class VAO_ImageEditActivity
         imageViewPager.setMultiScreen(0.65f);
         imageViewPager.setPageTransformer(false, new ScalePageTransformer());
         initImageLoader();
-        new LoadImagesTask().execute(new String[0]);
+        new LoadImagesTask().execute();
         // The loading view is hidden while it is still the target of every displayImage call. It
         // only carries the decoded bitmap to the callback.
         loadingImage.setVisibility(View.INVISIBLE);
@@ -877,7 +857,7 @@ public class VAO_ImageEditActivity
             public void onProgressChanged(SeekBar seekBar, int n, boolean b) {
                 // Progress 0..200 maps to a saturation of 0.0..2.0. At 100 the factor is 1.0,
                 // which leaves the image unchanged, and 0 gives grey.
-                VAO_ImageEditActivity.previewBitmap = saturateBitmap(VAO_ImageEditActivity.this, originalBitmap, n / 100.0f);
+                VAO_ImageEditActivity.previewBitmap = applySaturation(originalBitmap, n / 100.0f);
                 VAO_ImageEditActivity.this.mainPreview.setImageBitmap(VAO_ImageEditActivity.previewBitmap);
             }
 
@@ -1099,7 +1079,7 @@ public class VAO_ImageEditActivity
                 VAO_ImageEditActivity.this.resetButtonImages();
                 VAO_ImageEditActivity.activeEditMode = 0;
                 VAO_ImageEditActivity.this.startActivityForResult(new Intent(VAO_ImageEditActivity.this.getApplicationContext(), VAO_StickerActivity.class), VAO_ImageEditActivity.this.stickerRequestCode);
-                showAdOnCall(VAO_ImageEditActivity.this);
+                displayInterstitialAd();
             }
         });
         textButton.setOnClickListener(new View.OnClickListener() {
@@ -1108,7 +1088,7 @@ public class VAO_ImageEditActivity
                 VAO_ImageEditActivity.this.resetButtonImages();
                 VAO_ImageEditActivity.activeEditMode = 0;
                 VAO_ImageEditActivity.this.startActivityForResult(new Intent(VAO_ImageEditActivity.this.getApplicationContext(), VAO_AddTextActivity.class), VAO_ImageEditActivity.this.stickerRequestCode);
-                showAdOnCall(VAO_ImageEditActivity.this);
+                displayInterstitialAd();
             }
         });
 

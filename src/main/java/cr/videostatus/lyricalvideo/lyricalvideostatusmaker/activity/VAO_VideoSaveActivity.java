@@ -74,10 +74,6 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
     public Handler handler = new Handler();
     public SeekBar seekBar;
 
-    public static MediaPlayer getPlayer(VAO_VideoSaveActivity activity) {
-        return activity.mediaPlayer;
-    }
-
     /**
      * Each asset view is registered with the ad view so the SDK can attribute clicks. setNativeAd
      * comes last, after the content is bound.
@@ -347,11 +343,11 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
                     updateProgress();
                 }
 
-                if (getPlayer(VAO_VideoSaveActivity.this).isPlaying()) {
-                    getPlayer(VAO_VideoSaveActivity.this).pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
                     playButton.setImageResource(R.drawable.ic_play);
                 } else {
-                    getPlayer(VAO_VideoSaveActivity.this).start();
+                    mediaPlayer.start();
                     playButton.setImageResource(R.drawable.ic_pause);
                 }
             }
