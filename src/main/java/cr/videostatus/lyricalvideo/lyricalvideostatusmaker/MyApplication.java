@@ -25,13 +25,13 @@ public class MyApplication extends Application {
 
         // These builder options only take effect when init() runs, so every option has to be set
         // before that call.
-        PushNotifications.Builder xsd = PushNotifications.startInit(this);
-        xsd.autoPromptLocation(false);
-        xsd.inFocusDisplaying(PushNotifications.DisplayOption.Notification);
-        xsd.unsubscribeWhenNotificationsAreDisabled(true);
-        xsd.filterOtherReceivers(true);
+        PushNotifications.Builder builder = PushNotifications.startInit(this);
+        builder.autoPromptLocation(false);
+        builder.inFocusDisplaying(PushNotifications.DisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.filterOtherReceivers(true);
 
-        xsd.init();
+        builder.init();
 
     }
 

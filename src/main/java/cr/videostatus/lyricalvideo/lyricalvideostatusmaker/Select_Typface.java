@@ -20,7 +20,7 @@ import unnamed.BaseActivity;
 public class Select_Typface extends BaseActivity {
     public GridView grid;
 
-    public String[] stationName;
+    public String[] fontNames;
 
     public FontLoadTask adpter;
     public ImageView btn_back;
@@ -65,8 +65,8 @@ public class Select_Typface extends BaseActivity {
 
             // The grid position indexes this array of font file names. If listing the assets
             // throws, no adapter is set and the array stays null.
-            stationName = this.getResources().getAssets().list("fonts");
-            adpter = new FontLoadTask(getApplicationContext(), stationName);
+            fontNames = this.getResources().getAssets().list("fonts");
+            adpter = new FontLoadTask(getApplicationContext(), fontNames);
             grid.setAdapter(adpter);
 
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class Select_Typface extends BaseActivity {
             public void onItemClick(AdapterView<?> p, View v, int pos, long l) {
                 // The chosen font is applied straight to the preview activity's static text view.
                 // The result intent carries no extras.
-                VAO_VideoPreviewActivity.previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + stationName[pos]));
+                VAO_VideoPreviewActivity.previewText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/" + fontNames[pos]));
                 Intent intent = new Intent(getApplicationContext(), VAO_VideoPreviewActivity.class);
                 setResult(RESULT_OK, intent);
                 finish();

@@ -189,8 +189,8 @@ public class VAO_ArrangeActivity extends BaseActivity {
             loadInterstitialAd();
         }
 
-        public void onAdFailedToLoad(int p1) {
-            super.onAdFailedToLoad(p1);
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
         }
     }
 
@@ -259,30 +259,30 @@ public class VAO_ArrangeActivity extends BaseActivity {
     }
 
     /**
-     * Writes the bitmap as f<x>.jpg at JPEG quality 100, replacing any existing file.
+     * Writes the bitmap as f<number>.jpg at JPEG quality 100, replacing any existing file.
      */
-    public void saveFrame(Bitmap bitmap, int x) {
+    public void saveFrame(Bitmap bitmap, int number) {
         String root = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
-        String fnamez = "f" + x + ".jpg";
+        String fileName = "f" + number + ".jpg";
         File myDir = new File(root + File.separator + getString(R.string.tem_save));
         myDir.mkdirs();
-        File file2 = new File(myDir, fnamez);
-        if (file2.exists()) {
-            file2.delete();
+        File file = new File(myDir, fileName);
+        if (file.exists()) {
+            file.delete();
         }
-        try (FileOutputStream out = new FileOutputStream(file2)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             // the start and end frames get a "d" prefix instead of "f"
-            if (x == 0) {
-                new File(file2.getAbsolutePath().toString()).renameTo(new File(file2.getAbsolutePath().toString().replace("f", "d")));
+            if (number == 0) {
+                new File(file.getAbsolutePath().toString()).renameTo(new File(file.getAbsolutePath().toString().replace("f", "d")));
             }
-            if (x == this.imagePaths.size() + 1) {
-                new File(file2.getAbsolutePath().toString()).renameTo(new File(file2.getAbsolutePath().toString().replace("f", "d")));
+            if (number == this.imagePaths.size() + 1) {
+                new File(file.getAbsolutePath().toString()).renameTo(new File(file.getAbsolutePath().toString().replace("f", "d")));
             }
             // Fires on the last grid image, once all of the grid frames are written. With no
             // images it fires on the start frame, or never if there is none.
-            if (x == this.imagePaths.size()) {
+            if (number == this.imagePaths.size()) {
                 try {
                     // rename the saved frames into the order chosen in the grid
                     this.items = this.adapter.getItems();

@@ -75,9 +75,9 @@ public class VAO_BackgroundActivity extends BaseActivity {
          * text and all others white. previewText is static on the preview screen and must already
          * exist.
          */
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            VAO_VideoPreviewActivity.animationMode = i+ 1;
-            if (i == 3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            VAO_VideoPreviewActivity.animationMode = position + 1;
+            if (position == 3) {
                 VAO_VideoPreviewActivity.previewText.setTextColor(Color.BLACK);
             } else {
                 VAO_VideoPreviewActivity.previewText.setTextColor(Color.WHITE);

@@ -212,12 +212,12 @@ public class VAO_DrawActivity extends BaseActivity {
         okButton.setLayoutParams(paramsButton);
 
         // This is a 40 px right margin on the 1080-wide reference, or 26 px on a 720-wide screen.
-        int mawidth = getResources().getDisplayMetrics().widthPixels * 40 / 1080;
+        int rightMargin = getResources().getDisplayMetrics().widthPixels * 40 / 1080;
 
         RelativeLayout.LayoutParams paramsdismissButton = new RelativeLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 65/ 1080, getResources().getDisplayMetrics().heightPixels * 65 / 1920);
         paramsdismissButton.addRule(RelativeLayout.CENTER_VERTICAL);
         paramsdismissButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        paramsdismissButton.setMargins(0,0,mawidth,0);
+        paramsdismissButton.setMargins(0,0,rightMargin,0);
         ivDismiss.setLayoutParams(paramsdismissButton);
 
 
@@ -293,8 +293,8 @@ public class VAO_DrawActivity extends BaseActivity {
         // The thumb is scaled by the same ratios, so a 60 px wide decoded bitmap becomes 40 px on
         // a 720-wide screen.
         Bitmap seekbarbitmap = BitmapFactory.decodeResource(getResources(), R.drawable.play_seek_button);
-        Drawable seekbarreverse_draw = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(seekbarbitmap, seekbarbitmap.getWidth() * width / 1080, seekbarbitmap.getHeight() * height / 1920, true));
-        strokeSeekBar.setThumb(seekbarreverse_draw);
+        Drawable thumbDrawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(seekbarbitmap, seekbarbitmap.getWidth() * width / 1080, seekbarbitmap.getHeight() * height / 1920, true));
+        strokeSeekBar.setThumb(thumbDrawable);
 
     }
 

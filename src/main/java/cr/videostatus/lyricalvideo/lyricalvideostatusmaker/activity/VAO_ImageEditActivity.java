@@ -145,7 +145,7 @@ public class VAO_ImageEditActivity
     public ProgressDialog loadingDialog;
 
 
-    public FrameAdapter pagerSource;
+    public FrameAdapter frameAdapter;
     public ImagePagerAdapter pagerAdapter;
     public RecyclerView.LayoutManager frameLayoutManager;
     public RecyclerView.LayoutManager effectLayoutManager;
@@ -211,61 +211,61 @@ public class VAO_ImageEditActivity
         // blur once the result is stretched back as a background. For example, 1080x1080 becomes
         // 54x54. A side under 10 px rounds to 0 (9 * 0.05 = 0.45), and createScaledBitmap rejects
         // a zero size, so the source must be at least 10 px each way.
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * 0.05f), Math.round(bitmap.getHeight() * 0.05f), false);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * 0.05f), Math.round(bitmap.getHeight() * 0.05f), false);
         // This is a same-size copy of the shrunk bitmap that serves as the output buffer. The blur
         // reads from the first allocation and writes into this one, so input and output stay
         // separate.
-        Bitmap bitmap4 = Bitmap.createBitmap(bitmap2);
+        Bitmap result = Bitmap.createBitmap(scaled);
 
         RenderScript renderScript = RenderScript.create(context);
         ScriptIntrinsicBlur scriptIntrinsicBlur = ScriptIntrinsicBlur.create(renderScript, Element.U8_4(renderScript));
-        Allocation allocationFromBitmap = Allocation.createFromBitmap(renderScript, bitmap2);
-        Allocation allocationFromBitmap2 = Allocation.createFromBitmap(renderScript, bitmap4);
+        Allocation inAlloc = Allocation.createFromBitmap(renderScript, scaled);
+        Allocation outAlloc = Allocation.createFromBitmap(renderScript, result);
         // ScriptIntrinsicBlur accepts radii above 0 and up to 25. At 5% scale, 7.5 px covers about
         // 150 px of the full-size image.
         scriptIntrinsicBlur.setRadius(7.5f);
-        scriptIntrinsicBlur.setInput(allocationFromBitmap);
-        scriptIntrinsicBlur.forEach(allocationFromBitmap2);
+        scriptIntrinsicBlur.setInput(inAlloc);
+        scriptIntrinsicBlur.forEach(outAlloc);
         // The blurred pixels live in the allocation until they are copied back here. The returned
         // bitmap is still at 5% size.
-        allocationFromBitmap2.copyTo(bitmap4);
-        allocationFromBitmap.destroy();
-        allocationFromBitmap2.destroy();
+        outAlloc.copyTo(result);
+        inAlloc.destroy();
+        outAlloc.destroy();
         scriptIntrinsicBlur.destroy();
         renderScript.destroy();
-        return bitmap4;
+        return result;
     }
 
     /**
-     * Feathers the picture's border. A rectangle inset by radient on every side is drawn with a
+     * Feathers the picture's border. A rectangle inset by radius on every side is drawn with a
      * blur mask, and the source is then drawn with SRC_IN, so pixels survive only where the mask
-     * has alpha. For example, 1000x800 with radient 50 gives a solid core from 50,50 to 950,750
+     * has alpha. For example, 1000x800 with radius 50 gives a solid core from 50,50 to 950,750
      * that fades out toward the edges. Callers pass only values above 0, so the mask radius is
      * always positive.
      */
-    public static Bitmap applyBlurEdge(Bitmap bitmap, int radient) {
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(bitmap2);
+    public static Bitmap applyBlurEdge(Bitmap bitmap, int radius) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setMaskFilter(new BlurMaskFilter(radient, BlurMaskFilter.Blur.NORMAL));
+        paint.setMaskFilter(new BlurMaskFilter(radius, BlurMaskFilter.Blur.NORMAL));
         Path edgeInPath = new Path();
-        edgeInPath.moveTo(radient, radient);
-        edgeInPath.lineTo(canvas.getWidth() - radient, radient);
-        edgeInPath.lineTo(canvas.getWidth() - radient, canvas.getHeight() - radient);
-        edgeInPath.lineTo(radient, canvas.getHeight() - radient);
-        edgeInPath.lineTo(radient, radient);
+        edgeInPath.moveTo(radius, radius);
+        edgeInPath.lineTo(canvas.getWidth() - radius, radius);
+        edgeInPath.lineTo(canvas.getWidth() - radius, canvas.getHeight() - radius);
+        edgeInPath.lineTo(radius, canvas.getHeight() - radius);
+        edgeInPath.lineTo(radius, radius);
         edgeInPath.close();
         canvas.drawPath(edgeInPath, paint);
         // SRC_IN must be set after the mask is drawn and before the bitmap is drawn. Otherwise the
         // mask itself would be clipped against an empty canvas.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return bitmap2;
+        return result;
     }
 
     public boolean saveCanvasImage() {
-        String externalStorageDirectory = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
+        String appFolder = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         // Switching the cache off and on discards any earlier capture, so buildDrawingCache
         // renders the canvas as it is now.
         editCanvas.setDrawingCacheEnabled(false);
@@ -274,15 +274,15 @@ public class VAO_ImageEditActivity
         Bitmap drawingCache = editCanvas.getDrawingCache();
         // currentIndex + 1 matches the 1-based zim numbering used when loading. Saving therefore
         // overwrites the file for the image being edited rather than adding a new one.
-        String string = "zim" + (currentIndex + 1) + ".jpg";
-        File file = new File(externalStorageDirectory + File.separator + getString(R.string.tem_save));
-        file.mkdirs();
-        File file2 = new File(file, string);
+        String fileName = "zim" + (currentIndex + 1) + ".jpg";
+        File folder = new File(appFolder + File.separator + getString(R.string.tem_save));
+        folder.mkdirs();
+        File imageFile = new File(folder, fileName);
         // Any old file for this slot is deleted first, so the stream writes a fresh JPEG.
-        if (file2.exists()) {
-            file2.delete();
+        if (imageFile.exists()) {
+            imageFile.delete();
         }
-        try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
             drawingCache.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
             // The path list is rebuilt only after the write succeeds. On failure the list keeps
@@ -321,8 +321,8 @@ public class VAO_ImageEditActivity
                 // the list order; the child order in stickerContainer stays the same.
                 int index = VAO_ImageEditActivity.this.editViews.indexOf(stickerView);
                 if (index != VAO_ImageEditActivity.this.editViews.size() - 1) {
-                    StickerView removeLastGroup = (StickerView) VAO_ImageEditActivity.this.editViews.remove(index);
-                    VAO_ImageEditActivity.this.editViews.add(VAO_ImageEditActivity.this.editViews.size(), removeLastGroup);
+                    StickerView sticker = (StickerView) VAO_ImageEditActivity.this.editViews.remove(index);
+                    VAO_ImageEditActivity.this.editViews.add(VAO_ImageEditActivity.this.editViews.size(), sticker);
                 }
             }
         });
@@ -403,17 +403,17 @@ public class VAO_ImageEditActivity
     /**
      * The output uses the source config and size. Only the colours change.
      */
-    public Bitmap applyBrightnessContrast(Bitmap bitmap, float n, float n2) {
-        Bitmap bitmap2 = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-        Canvas canvas = new Canvas(bitmap2);
+    public Bitmap applyBrightnessContrast(Bitmap bitmap, float contrast, float offset) {
+        Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+        Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        // This 4x5 matrix maps each colour channel to n * c + n2 and leaves alpha unchanged. The
+        // This 4x5 matrix maps each colour channel to contrast * c + offset and leaves alpha unchanged. The
         // brightness slider passes contrast 1.0 and an offset of -200 to +200. For example,
         // progress 250 gives +50, so a red value of 100 becomes 150, and results are clamped to
         // 0..255.
-        paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{n, 0.0f, 0.0f, 0.0f, n2, 0.0f, n, 0.0f, 0.0f, n2, 0.0f, 0.0f, n, 0.0f, n2, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f})));
+        paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{contrast, 0.0f, 0.0f, 0.0f, offset, 0.0f, contrast, 0.0f, 0.0f, offset, 0.0f, 0.0f, contrast, 0.0f, offset, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f})));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
-        return bitmap2;
+        return result;
     }
 
     public void reloadSavedImages() {
@@ -536,21 +536,21 @@ public class VAO_ImageEditActivity
         // CropSource.selectedPaths list this get(0) throws, so at least one path is expected.
         imageLoader.displayImage("file:///" + CropSource.selectedPaths.get(loadCounter - 1), loadingImage, displayOptions, new ImageLoadingListener() {
             @Override
-            public void onLoadingCancelled(String string, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
-            public void onLoadingComplete(String string, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 Log.e("Load :", "complete " + loadCounter);
-                String externalStorageDirectory = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
-                String string2 = "zim" + loadCounter + ".jpg";
-                File file = new File(externalStorageDirectory + File.separator + getString(R.string.tem_save));
-                file.mkdirs();
-                File file2 = new File(file, string2);
-                if (file2.exists()) {
-                    file2.delete();
+                String appFolder = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
+                String fileName = "zim" + loadCounter + ".jpg";
+                File folder = new File(appFolder + File.separator + getString(R.string.tem_save));
+                folder.mkdirs();
+                File imageFile = new File(folder, fileName);
+                if (imageFile.exists()) {
+                    imageFile.delete();
                 }
-                try (FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+                try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
                     fileOutputStream.flush();
                     // loadCounter is 1-based and runs from 1 to imageCount. Once the last image is
@@ -583,7 +583,7 @@ public class VAO_ImageEditActivity
             }
 
             @Override
-            public void onLoadingFailed(String string, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 Log.e("Load :", "Fail");
                 // A failed load closes the dialog without calling the next load, so any remaining
                 // images are not copied.
@@ -591,7 +591,7 @@ public class VAO_ImageEditActivity
             }
 
             @Override
-            public void onLoadingStarted(String string, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 Log.e("Load :", "Start");
             }
         });
@@ -813,15 +813,15 @@ public class VAO_ImageEditActivity
 
         // The edit canvas and loading view are squares as wide as the screen. The same params
         // object is shared by both.
-        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(deviceW, deviceW);
-        relativeLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        loadingImage.setLayoutParams(relativeLayout);
-        editCanvas.setLayoutParams(relativeLayout);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(deviceW, deviceW);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        loadingImage.setLayoutParams(layoutParams);
+        editCanvas.setLayoutParams(layoutParams);
         // The pager height is 751/1080 of the width. At 720 px wide that is 720 * 751 / 1080 =
         // 500.
-        relativeLayout = new RelativeLayout.LayoutParams(deviceW, deviceW * 751 / 1080);
-        relativeLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-        imageViewPager.setLayoutParams(relativeLayout);
+        layoutParams = new RelativeLayout.LayoutParams(deviceW, deviceW * 751 / 1080);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        imageViewPager.setLayoutParams(layoutParams);
         imageViewPager.setInfiniteLoop(true);
         imageViewPager.setMultiScreen(0.65f);
         imageViewPager.setPageTransformer(false, new ScalePageTransformer());
@@ -832,10 +832,10 @@ public class VAO_ImageEditActivity
         loadingImage.setVisibility(View.INVISIBLE);
         brightnessSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int n, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The slider range is 0..400 with 200 in the middle, so subtracting 200 turns the
                 // middle position into a zero offset.
-                VAO_ImageEditActivity.this.brightness = n - 200;
+                VAO_ImageEditActivity.this.brightness = progress - 200;
                 // Each slider change starts again from originalBitmap rather than previewBitmap,
                 // so moving the slider back and forth never stacks the adjustment. Only the
                 // confirm button makes it permanent.
@@ -854,10 +854,10 @@ public class VAO_ImageEditActivity
 
         saturationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int n, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0..200 maps to a saturation of 0.0..2.0. At 100 the factor is 1.0,
                 // which leaves the image unchanged, and 0 gives grey.
-                VAO_ImageEditActivity.previewBitmap = applySaturation(originalBitmap, n / 100.0f);
+                VAO_ImageEditActivity.previewBitmap = applySaturation(originalBitmap, progress / 100.0f);
                 VAO_ImageEditActivity.this.mainPreview.setImageBitmap(VAO_ImageEditActivity.previewBitmap);
             }
 
@@ -873,11 +873,11 @@ public class VAO_ImageEditActivity
 
         blurSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int n, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 leaves the last preview in place. This also keeps the blur mask
                 // radius above zero.
-                if (n > 0) {
-                    VAO_ImageEditActivity.previewBitmap = applyBlurEdge(VAO_ImageEditActivity.originalBitmap, n);
+                if (progress > 0) {
+                    VAO_ImageEditActivity.previewBitmap = applyBlurEdge(VAO_ImageEditActivity.originalBitmap, progress);
                     VAO_ImageEditActivity.this.mainPreview.setImageBitmap(VAO_ImageEditActivity.previewBitmap);
                 }
             }
@@ -1117,8 +1117,8 @@ public class VAO_ImageEditActivity
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        pagerSource = new FrameAdapter(this, frameNames);
-        frameList.setAdapter(pagerSource);
+        frameAdapter = new FrameAdapter(this, frameNames);
+        frameList.setAdapter(frameAdapter);
         frameLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameList.setLayoutManager(frameLayoutManager);
 

@@ -121,11 +121,11 @@ public class VAO_LyricsActivity extends BaseActivity {
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The same position picks both the song and the lyric file. The two asset folders
                 // must line up one to one, and LyricsLoadTask reads this index later.
-                selectedIndex = i;
-                showSongDialog(i);
+                selectedIndex = position;
+                showSongDialog(position);
 
             }
         });
@@ -380,12 +380,12 @@ public class VAO_LyricsActivity extends BaseActivity {
         }
     }
 
-    public void showLyricLineDelayed(final String espectativa, final int onda) {
+    public void showLyricLineDelayed(final String lyricLine, final int lineNumber) {
 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                lyricsView.setText(espectativa);
+                lyricsView.setText(lyricLine);
                 lyricsContainer.removeAllViews();
                 lyricLines.clear();
                 Layout layout = lyricsView.getLayout();
@@ -404,13 +404,13 @@ public class VAO_LyricsActivity extends BaseActivity {
                     addLyricLine(lyricLines.get(i));
                 }
 
-                captureFrameDelayed(onda - 1);
+                captureFrameDelayed(lineNumber - 1);
             }
-        }, onda * 500);
+        }, lineNumber * 500);
 
     }
 
-    public void captureFrameDelayed(final int ramaLyrica) {
+    public void captureFrameDelayed(final int frameIndex) {
         // The 100 ms delay gives the newly added line views time to lay out before the container
         // is drawn.
         handler.postDelayed(new Runnable() {
@@ -423,18 +423,17 @@ public class VAO_LyricsActivity extends BaseActivity {
                 lyricsContainer.setDrawingCacheEnabled(false);
                 lyricsContainer.setDrawingCacheEnabled(true);
                 lyricsContainer.buildDrawingCache();
-                saveFrame(lyricsContainer.getDrawingCache(), ramaLyrica);
+                saveFrame(lyricsContainer.getDrawingCache(), frameIndex);
             }
         }, 100);
 
 
     }
 
-    public void saveFrame(Bitmap bitmap, int ramaLyrica) {
-        String sd = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
-        String path = sd;
+    public void saveFrame(Bitmap bitmap, int frameIndex) {
+        String path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name);
         // Frame index 0 is saved as ly1.png, and an existing file of that name is replaced.
-        String fileName = "ly" + (ramaLyrica + 1) + ".png";
+        String fileName = "ly" + (frameIndex + 1) + ".png";
 
         File dir = new File(path + File.separator + getString(R.string.folder_name));
         dir.mkdirs();
@@ -448,7 +447,7 @@ public class VAO_LyricsActivity extends BaseActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.flush();
             // Video creation starts once the frame of the last lyric line is saved.
-            if(ramaLyrica == lyricCount - 1){
+            if(frameIndex == lyricCount - 1){
                 progressDialog.setMessage("Creating Video...");
                 new VideoCreateTask().execute();
             }
@@ -460,15 +459,15 @@ public class VAO_LyricsActivity extends BaseActivity {
 
     }
 
-    public Intent medienIntent;
+    public Intent previewIntent;
 
 
     public final Bitmap overlayBitmaps(Bitmap bmp1, Bitmap bmp2) {
 
         // The canvas is a square as wide as bmp1's longer side, filled black. A 720x1280 image
         // gives 1280x1280. Both bitmaps are drawn at the top-left, with bmp2 on top.
-        int cute = Math.max(bmp1.getWidth(), bmp1.getHeight());
-        Bitmap bmOverlay = Bitmap.createBitmap(cute, cute,
+        int side = Math.max(bmp1.getWidth(), bmp1.getHeight());
+        Bitmap bmOverlay = Bitmap.createBitmap(side, side,
                 Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bmOverlay);
         canvas.drawColor(Color.BLACK);
@@ -504,12 +503,12 @@ public class VAO_LyricsActivity extends BaseActivity {
         @Override
         public String doInBackground(String... strings) {
             try {
-                InputStream ordinary = getAssets().open("lyrics/" + lyricFileNames[selectedIndex]);
+                InputStream lyricStream = getAssets().open("lyrics/" + lyricFileNames[selectedIndex]);
                 // The whole asset is read in one go, with available() taken as its full size.
-                int size = ordinary.available();
+                int size = lyricStream.available();
                 byte[] buffer = new byte[size];
-                ordinary.read(buffer);
-                ordinary.close();
+                lyricStream.read(buffer);
+                lyricStream.close();
                 String lyrics = new String(buffer);
                 String[] linesArray = lyrics.split("\n");
                 lyricCount = linesArray.length;
@@ -586,7 +585,7 @@ public class VAO_LyricsActivity extends BaseActivity {
         }
     }
 
-    public void saveJpegFrame(Bitmap bitmap, String path, int ramaLyrica) {
+    public void saveJpegFrame(Bitmap bitmap, String path, int frameIndex) {
 
         File file = new File(path);
         if (file.exists()) {
@@ -599,10 +598,10 @@ public class VAO_LyricsActivity extends BaseActivity {
             // dismissed here and the preview opens, after every temp JPEG has been written.
             out.flush();
 
-            if (ramaLyrica == imagePaths.size() -1 ){
+            if (frameIndex == imagePaths.size() -1 ){
                 progressDialog.dismiss();
-                medienIntent = new Intent(getApplicationContext(), VAO_VideoPreviewActivity.class);
-                startActivity(medienIntent);
+                previewIntent = new Intent(getApplicationContext(), VAO_VideoPreviewActivity.class);
+                startActivity(previewIntent);
             }
 
         } catch (Exception e) {
@@ -621,11 +620,11 @@ public class VAO_LyricsActivity extends BaseActivity {
         if (inputFile.isDirectory()) {
             imageFiles = inputFile.listFiles();
             for (int file = 0; file < imageFiles.length; file++) {
-                String getFileName = imageFiles[file].getName();
+                String fileName = imageFiles[file].getName();
                 // Any name containing "d" counts as a background image and any containing "ly" as
                 // a lyric frame. Both lists are sorted and then paired by index, so their counts
                 // and orders must match.
-                if (getFileName.contains("d")) {
+                if (fileName.contains("d")) {
                     imagePaths.add(imageFiles[file].getAbsolutePath());
                     // Output names count up from 1 in scan order (temp1.jpg, temp2.jpg, ...), so
                     // this list needs no sorting.
@@ -633,7 +632,7 @@ public class VAO_LyricsActivity extends BaseActivity {
                     String outputPath = outputDir + File.separator + "temp" + index + ".jpg";
                     outputPaths.add(outputPath);
                 }
-                if(getFileName.contains("ly")){
+                if(fileName.contains("ly")){
                     lyricPaths.add(imageFiles[file].getAbsolutePath());
                 }
 

@@ -93,8 +93,8 @@ public class VAO_MyVaultActivity extends BaseActivity implements VideoAdapter.On
         File[] files = directory.listFiles();
         if (files != null) {
             for (int i = files.length - 1; i >= 0; i--) {
-                String str = files[i].toString();
-                File file = new File(str);
+                String path = files[i].toString();
+                File file = new File(path);
                 Log.d(file.length() + "", file.length() + "");
                 // Files of 1024 bytes or less are skipped and never listed.
                 if (file.length() <= 1024L) {
@@ -106,9 +106,9 @@ public class VAO_MyVaultActivity extends BaseActivity implements VideoAdapter.On
                         (file
                                 .toString()
                                 .contains(".MP4"))) {
-                    videoPaths.add(str);
+                    videoPaths.add(path);
                 }
-                System.out.println(str);
+                System.out.println(path);
             }
             // Scan order does not matter here. The list ends in descending lexicographic order of
             // full paths, e.g. ".../video_b.mp4" before ".../video_a.mp4".
@@ -133,19 +133,19 @@ public class VAO_MyVaultActivity extends BaseActivity implements VideoAdapter.On
     }
 
     @Override
-    public void deleteVideo(int postition) {
+    public void deleteVideo(int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Are you sure you want delete this?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                File file = new File(videoPaths.get(postition));
+                File file = new File(videoPaths.get(position));
                 if (file.exists()) {
                     file.delete();
                 }
 
                 // The entry is removed even when the file was already gone, so the list and the
                 // grid stay in step.
-                videoPaths.remove(postition);
+                videoPaths.remove(position);
                 videoAdapter.refresh();
 
                 if (videoPaths.size() == 0) {

@@ -395,7 +395,7 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         public String doInBackground(String... strings) {
 
             try {
-                InputStream is = getAssets().open("lyrics/" + VAO_LyricsActivity.lyricFileNames[(VAO_LyricsActivity.selectedIndex)]);
+                InputStream is = getAssets().open("lyrics/" + VAO_LyricsActivity.lyricFileNames[VAO_LyricsActivity.selectedIndex]);
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
                 is.close();
@@ -431,8 +431,8 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
-            super.onPostExecute(aVoid);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
         }
     }
 
@@ -445,20 +445,20 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
                 textContainer.removeAllViews();
                 lyricLines.clear();
 
-                Layout locLyricText = previewText.getLayout();
-                String strLyricLines = previewText.getText().toString();
+                Layout layout = previewText.getLayout();
+                String text = previewText.getText().toString();
 
-                int iLocalPreviewLine = 0;
-                int iLocalLyricStartLineText = 0;
+                int line = 0;
+                int lineStart = 0;
 
                 // Each row runs from the previous row's end to Layout.getLineEnd of this row, so
                 // the substrings cover the whole text with no gap or overlap.
-                while (iLocalPreviewLine < previewText.getLineCount()) {
-                    int iLocalLyricEndLineText = locLyricText.getLineEnd(iLocalPreviewLine);
-                    String strLocalSingleLineText = strLyricLines.substring(iLocalLyricStartLineText, iLocalLyricEndLineText);
-                    iLocalLyricStartLineText = iLocalLyricEndLineText;
-                    lyricLines.add(strLocalSingleLineText);
-                    iLocalPreviewLine++;
+                while (line < previewText.getLineCount()) {
+                    int lineEnd = layout.getLineEnd(line);
+                    String lineText = text.substring(lineStart, lineEnd);
+                    lineStart = lineEnd;
+                    lyricLines.add(lineText);
+                    line++;
                 }
 
                 for (int i = 0; i < lyricLines.size(); i++) {
@@ -509,7 +509,7 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
      * alone is 0.
      */
     public void addTextLabel(String text, int index) {
-        int padding50 = 15 * screenWidth / 1080;
+        int p15 = 15 * screenWidth / 1080;
         TextView textLabel = new TextView(this);
         textContainer.addView(textLabel);
 
@@ -532,17 +532,17 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         );
 
         if (gravityPosition == 0) {
-            labelParam.setMargins(padding50, padding50, 0, 0);
+            labelParam.setMargins(p15, p15, 0, 0);
         } else if (gravityPosition == 1) {
-            labelParam.setMargins(0, padding50, padding50, 0);
+            labelParam.setMargins(0, p15, p15, 0);
         } else if (gravityPosition == 2) {
             // Bottom corners also pad the container's bottom edge. saveFrame resets this padding
             // after each capture.
-            labelParam.setMargins(padding50, padding50, 0, 0);
-            textContainer.setPadding(0, 0, 0, padding50);
+            labelParam.setMargins(p15, p15, 0, 0);
+            textContainer.setPadding(0, 0, 0, p15);
         } else if (gravityPosition == 3) {
-            labelParam.setMargins(0, padding50, padding50, 0);
-            textContainer.setPadding(0, 0, 0, padding50);
+            labelParam.setMargins(0, p15, p15, 0);
+            textContainer.setPadding(0, 0, 0, p15);
         }
 
         textLabel.setLayoutParams(labelParam);
@@ -551,7 +551,7 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         textLabel.setText(text);
         textLabel.setBackgroundResource(R.drawable.lyric_bg);
         textLabel.setTextSize(25);
-        textLabel.setPadding(padding50, padding50, padding50, padding50);
+        textLabel.setPadding(p15, p15, p15, p15);
     }
 
     /**
@@ -847,8 +847,8 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         interstitialAd.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             // Each closed ad starts a new load, so one can be ready for the next show.
@@ -928,13 +928,13 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String aVoid) {
+        public void onPostExecute(String result) {
             previewImage.setImageDrawable(null);
 
             // Clearing the drawable first makes setImageURI reload even when the URI equals the
             // one already shown.
             previewImage.setImageURI(Uri.parse(frameFiles.get(0)));
-            super.onPostExecute(aVoid);
+            super.onPostExecute(result);
         }
     }
 
@@ -1200,17 +1200,17 @@ public class VAO_VideoPreviewActivity extends BaseActivity {
      * Duration is in whole seconds, truncated: 125400 ms gives 125. The output is Video/temp11.mp4
      * under the app folder. Here the dialog is dismissed only on failure.
      */
-    public void createVideoFromAudio(final String audioAacFilePath) {
+    public void createVideoFromAudio(final String videoPath) {
         MediaPlayer mp = new MediaPlayer();
         try {
-            mp.setDataSource(VAO_VideoPreviewActivity.this, Uri.parse(audioAacFilePath));
+            mp.setDataSource(VAO_VideoPreviewActivity.this, Uri.parse(videoPath));
             mp.prepare();
             final int duration = mp.getDuration() / 1000;
             File dir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Video");
             File actualOutput = dir.getAbsoluteFile();
             String destFilePath = actualOutput + File.separator + "temp11.mp4";
             String musicPath = VAO_LyricsActivity.songPath;
-            new VideoEncodeTask(VAO_VideoPreviewActivity.this, "0", "" + duration, audioAacFilePath, "0", musicPath, "" + duration, destFilePath).execute();
+            new VideoEncodeTask(VAO_VideoPreviewActivity.this, "0", "" + duration, videoPath, "0", musicPath, "" + duration, destFilePath).execute();
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();

@@ -118,10 +118,10 @@ public class VAO_VideoSaveActivity extends BaseActivity implements SurfaceHolder
 
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(NativeContentAd nativeAppInstallAd) {
+            public void onContentAdLoaded(NativeContentAd nativeContentAd) {
                 NativeContentAdView adView = (NativeContentAdView) ((Activity) mContext).getLayoutInflater()
                         .inflate(R.layout.layout_native_content_ad, null);
-                VAO_VideoSaveActivity.populateAdView(nativeAppInstallAd, adView);
+                VAO_VideoSaveActivity.populateAdView(nativeContentAd, adView);
                 // A loaded ad replaces everything in the frame. A failed load is ignored and the
                 // frame is left as it was.
                 frameLayout.removeAllViews();
