@@ -407,10 +407,10 @@ public class VAO_ImageEditActivity
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint();
-        // This 4x5 matrix maps each colour channel to contrast * c + offset and leaves alpha unchanged. The
-        // brightness slider passes contrast 1.0 and an offset of -200 to +200. For example,
-        // progress 250 gives +50, so a red value of 100 becomes 150, and results are clamped to
-        // 0..255.
+        // This 4x5 matrix maps each colour channel to contrast * c + offset and leaves alpha
+        // unchanged. The brightness slider passes contrast 1.0 and an offset of -200 to +200. For
+        // example, progress 250 gives +50, so a red value of 100 becomes 150, and results are
+        // clamped to 0..255.
         paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(new float[]{contrast, 0.0f, 0.0f, 0.0f, offset, 0.0f, contrast, 0.0f, 0.0f, offset, 0.0f, 0.0f, contrast, 0.0f, offset, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f})));
         canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
         return result;
